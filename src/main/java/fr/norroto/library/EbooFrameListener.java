@@ -1,0 +1,8 @@
+package fr.norroto.library;
+
+public interface EbooFrameListener {
+	/**
+	 * @param ebooFrameEvent
+	 */
+	public void EbooFrameChanged(EbooFrameEvent ebooFrameEvent);
+}

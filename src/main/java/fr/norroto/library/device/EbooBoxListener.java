@@ -1,0 +1,6 @@
+package fr.norroto.library.device;
+
+public interface EbooBoxListener
+{
+	public void ebooBoxChanged( EbooBoxEvent event );
+}

@@ -1,0 +1,6 @@
+package fr.norroto.library.ui.component.panel;
+
+public interface MultiCameraPanelListener
+{
+	public void multiCameraPanelChanged(MultiCameraPanelEvent event);
+}
