@@ -24,7 +24,7 @@ public abstract class Device extends Thread {
 	
 	protected byte TYPE;
 	
-	protected int m_G7;
+	protected int m_Step;
 	
 	protected String m_Name;
 
@@ -113,14 +113,14 @@ public abstract class Device extends Thread {
 	 * @return m_G7
 	 */
 	public int getM_G7() {
-		return m_G7;
+		return m_Step;
 	}
 
 	/**
 	 * @param g7
 	 */
 	public void setM_G7(int g7) {
-		m_G7 = g7;
+		m_Step = g7;
 	}
 
 	/**

@@ -3,6 +3,8 @@ package fr.norroto.library.ui.component.dialog.calendar;
 import fr.norroto.library.Language;
 import fr.norroto.library.utils.OSValidator;
 
+import com.toedter.calendar.JCalendar;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
