@@ -2,7 +2,15 @@ package fr.norroto.library;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import ebooserver.EbooServer;
 
 public class TestUtils {
 
@@ -18,6 +26,69 @@ public class TestUtils {
 			}
 		}
 		return null;
+	}
+
+	/** The button below root with the given action command. */
+	public static JButton button(Component root, String actionCommand) {
+		if (root instanceof JButton && actionCommand.equals(((JButton) root).getActionCommand()))
+			return (JButton) root;
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				JButton found = button(child, actionCommand);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button on the event thread without waiting (it may open a modal dialog). */
+	public static void click(JButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits for a showing message dialog, returns its message and closes it. */
+	public static String closeMessage() throws Exception {
+		JOptionPane[] pane = new JOptionPane[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && (pane[0] = find(window, JOptionPane.class)) != null)
+					return true;
+			return false;
+		}, 10000);
+		String message = String.valueOf(pane[0].getMessage());
+		SwingUtilities.invokeLater(() -> SwingUtilities.getWindowAncestor(pane[0]).dispose());
+		return message;
+	}
+
+	/** The private field of the object. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) throws Exception {
+		Class<?> type = object.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+				if (type == null)
+					throw e;
+			}
+		}
+	}
+
+	/** Runs on the event thread and waits. */
+	public static void onEdt(Runnable runnable) throws Exception {
+		SwingUtilities.invokeAndWait(runnable);
+	}
+
+	/** A stand-in server on a free local port. */
+	public static EbooServer server(String... options) throws Exception {
+		EbooServer server = new EbooServer();
+		server.configure(options);
+		server.start(0);
+		return server;
 	}
 
 	/** Waits up to timeoutMs for the condition. */
