@@ -57,7 +57,7 @@ public class EbooServer {
 		final String name;
 		final int rights;
 		final boolean disconnected;
-		volatile double panX = 0.5, panY = 0.5, ptzZoom = 1;
+		public volatile double panX = 0.5, panY = 0.5, ptzZoom = 1;
 
 		Cam(int id, String name, int rights, boolean disconnected) {
 			this.id = id;

@@ -708,7 +708,7 @@ public class EbooBox extends Device
 				break;
 				
 			case Q_SET_EVENT_MATRIX :
-				m_p_Protocol.setEventMatrix( m_p_Camera.getM_EventMatrix() );
+				m_p_Protocol.setEventMatrix( m_p_Camera );
 				m_Step = R_SET_EVENT_MATRIX;
 				break;
 				

@@ -2112,12 +2112,13 @@ public class Protocol extends Thread
 	/**
 	 * Ask the server to set its event matrix.
 	 * 
-	 * @param mEventMatrixBoolean the event matrix.
+	 * @param camera the camera, whose session receives its event matrix.
 	 */
-	public void setEventMatrix(boolean[] mEventMatrixBoolean)
+	public void setEventMatrix(Camera camera)
 	{
 		m_Ret = 0;
-		m_p_Boolean = mEventMatrixBoolean;
+		m_p_Camera = camera;
+		m_p_Boolean = camera.getM_EventMatrix();
 		m_state = SET_EVENT_MATRIX;
 	}
 
