@@ -1,11 +1,17 @@
 package fr.norroto.library;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.norroto.library.device.EbooBox;
 import fr.norroto.library.ui.component.panel.ControlPanel;
 import fr.norroto.library.ui.component.panel.DisplayPanel;
+import fr.norroto.library.ui.component.panel.ToastPanel;
+
+import java.awt.Dimension;
+import java.awt.Toolkit;
 
 import java.net.ServerSocket;
 
@@ -33,6 +39,21 @@ public class EbooFrameTest {
 		assertEquals("127.0.0.1", box.getM_Host());
 		assertEquals(port, box.getM_Port());
 		assertEquals("admin", box.getM_Login());
-		frame.dispose();
+	}
+
+	@Test
+	public void fullScreenOnAndOff() throws Exception {
+		EbooFrame[] frame = new EbooFrame[1];
+		TestUtils.onEdt(() -> {
+			frame[0] = new EbooFrame("WIDTH=640", "HEIGHT=480");
+			frame[0].setVisible(true);
+		});
+		TestUtils.onEdt(() -> TestUtils.button(frame[0], "full_screen_on").doClick());
+		assertTrue(frame[0].getFullScreen() && frame[0].isUndecorated());
+		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), frame[0].getSize());
+		assertNotNull(TestUtils.find(frame[0].getGlassPane(), ToastPanel.class));
+		TestUtils.onEdt(() -> TestUtils.button(frame[0], "full_screen_off").doClick());
+		assertFalse(frame[0].getFullScreen() || frame[0].isUndecorated());
+		assertEquals(new Dimension(640, 480), frame[0].getSize());
 	}
 }

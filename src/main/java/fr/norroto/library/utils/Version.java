@@ -39,14 +39,14 @@ public class Version {
 		if (currentSplit.length > 1)
 			currentMinor = Integer.valueOf(currentSplit[1]).byteValue();
 		if (currentSplit.length > 2)
-			currentBuild = Integer.valueOf(currentSplit[2]).byteValue();
+			currentBuild = Integer.valueOf(currentSplit[2].split("\\-B")[0]).byteValue();
 		
 		if (releaseSplit.length > 0)
 			remoteMajor = Integer.valueOf(releaseSplit[0]).byteValue();
 		if (releaseSplit.length > 1)
 			remoteMinor = Integer.valueOf(releaseSplit[1]).byteValue();
 		if (releaseSplit.length > 2)
-			remoteBuild = Integer.valueOf(releaseSplit[2]).byteValue();
+			remoteBuild = Integer.valueOf(releaseSplit[2].split("\\-B")[0]).byteValue();
 		
 		if (remoteMajor <= currentMajor) {
 			if (remoteMajor != currentMajor || (remoteMinor <= currentMinor && (remoteMinor != currentMinor || remoteBuild <= currentBuild))) {
