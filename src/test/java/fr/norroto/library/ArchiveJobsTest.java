@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fr.norroto.library.control.Control;
 import fr.norroto.library.device.Camera;
-import fr.norroto.library.device.EbooBox;
 import fr.norroto.library.ui.component.dialog.calendar.CalendarDialog;
 import fr.norroto.library.ui.component.dialog.event.CMCDateEvent;
 import fr.norroto.library.ui.component.dialog.event.GraphicDialog;
@@ -42,11 +41,7 @@ public class ArchiveJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		server = server("--user", "admin:secret", "--camera", "1:Entrance:15");
-		onEdt(() -> new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
-				"EB_PORT_1=" + server.getPort(), "EB_USER_1=admin", "EB_PWD_1=secret").setVisible(true));
-		EbooBox box = Application.getInstance().getEbooboxList().get(0);
-		assertTrue(waitFor(box::isM_f_CameraList_ready, 10000));
-		camera = box.getM_CameraList().get(0);
+		camera = startOn(server);
 		display = Application.getInstance().getM_DisplayPanel();
 		controlPanel = find(display, ControlPanel.class);
 		control = field(controlPanel, "m_Control");

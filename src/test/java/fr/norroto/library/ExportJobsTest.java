@@ -4,7 +4,6 @@ import static fr.norroto.library.TestUtils.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import fr.norroto.library.device.Camera;
-import fr.norroto.library.device.EbooBox;
 import fr.norroto.library.ui.component.panel.DisplayPanel;
 
 import java.awt.Window;
@@ -35,11 +34,7 @@ public class ExportJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		EbooServer server = server("--user", "admin:secret", "--camera", "1:Entrance:15");
-		onEdt(() -> new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
-				"EB_PORT_1=" + server.getPort(), "EB_USER_1=admin", "EB_PWD_1=secret").setVisible(true));
-		EbooBox box = Application.getInstance().getEbooboxList().get(0);
-		assertTrue(waitFor(box::isM_f_CameraList_ready, 10000));
-		camera = box.getM_CameraList().get(0);
+		camera = startOn(server);
 		display = Application.getInstance().getM_DisplayPanel();
 		assertTrue(waitFor(() -> camera.isM_f_Active() && camera.getImage() != null, 10000));
 		onEdt(() -> Application.getInstance().setMatrixDisplay(1));

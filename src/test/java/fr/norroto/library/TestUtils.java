@@ -91,6 +91,16 @@ public class TestUtils {
 		return server;
 	}
 
+	/** Starts the desktop program on one server of the stand-in (user admin:secret); returns its first camera once listed. */
+	public static fr.norroto.library.device.Camera startOn(EbooServer server) throws Exception {
+		onEdt(() -> new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
+				"EB_PORT_1=" + server.getPort(), "EB_USER_1=admin", "EB_PWD_1=secret").setVisible(true));
+		fr.norroto.library.device.EbooBox box = Application.getInstance().getEbooboxList().get(0);
+		if (!waitFor(box::isM_f_CameraList_ready, 10000))
+			throw new AssertionError("the camera list did not arrive");
+		return box.getM_CameraList().get(0);
+	}
+
 	/** Waits up to timeoutMs for the condition. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
