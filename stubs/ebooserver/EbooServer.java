@@ -396,17 +396,20 @@ public class EbooServer {
 		return (int) Math.ceil(2 * SHAPE_RADIUS * COLUMNS + 1) * (int) Math.ceil(2 * SHAPE_RADIUS * 4 / 3 * ROWS + 1);
 	}
 
-	/** How many of the matrix's cells the shape covers at the date. */
+	/** How many of the matrix's cells the shape covers at the date, in the camera's view from its PTZ position. */
 	static int coveredCells(Cam cam, boolean[] matrix, long date) {
 		double[] p = shape(cam, date);
+		p[0] = 0.5 + (p[0] - cam.panX) * cam.ptzZoom;
+		p[1] = 0.5 + (p[1] - cam.panY) * cam.ptzZoom;
+		double radius = SHAPE_RADIUS * cam.ptzZoom;
 		int count = 0;
-		int rowReach = (int) Math.ceil(SHAPE_RADIUS * 4 / 3 * ROWS) + 1, colReach = (int) Math.ceil(SHAPE_RADIUS * COLUMNS) + 1;
+		int rowReach = (int) Math.ceil(radius * 4 / 3 * ROWS) + 1, colReach = (int) Math.ceil(radius * COLUMNS) + 1;
 		for (int row = Math.max(0, (int) (p[1] * ROWS) - rowReach); row < Math.min(ROWS, (int) (p[1] * ROWS) + rowReach); row++) {
 			for (int col = Math.max(0, (int) (p[0] * COLUMNS) - colReach); col < Math.min(COLUMNS, (int) (p[0] * COLUMNS) + colReach); col++) {
 				if (!matrix[row * COLUMNS + col])
 					continue;
 				double dx = (col + 0.5) / COLUMNS - p[0], dy = ((row + 0.5) / ROWS - p[1]) * 3 / 4;
-				if (dx * dx + dy * dy <= SHAPE_RADIUS * SHAPE_RADIUS)
+				if (dx * dx + dy * dy <= radius * radius)
 					count++;
 			}
 		}
