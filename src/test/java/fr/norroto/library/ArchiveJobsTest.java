@@ -4,6 +4,7 @@ import static fr.norroto.library.TestUtils.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import fr.norroto.library.control.Control;
+import fr.norroto.library.control.ControlCamera;
 import fr.norroto.library.device.Camera;
 import fr.norroto.library.ui.component.dialog.calendar.CalendarDialog;
 import fr.norroto.library.ui.component.dialog.event.CMCDateEvent;
@@ -62,6 +63,14 @@ public class ArchiveJobsTest {
 			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, 0, to.x, to.y, 0, false));
 			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, to.x, to.y, 1, false));
 		});
+	}
+
+	static boolean flag(Object object, String name) {
+		try {
+			return field(object, name);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static long settled() throws Exception {
@@ -126,6 +135,9 @@ public class ArchiveJobsTest {
 		press("del_matrix");
 		drag(new Point(0, 0), new Point(panel.getWidth() - 1, panel.getHeight() - 1));
 		assertTrue(waitFor(camera::isEventMatrixEmpty, 3000), "delete empties the zone");
+		// As a user's next stroke comes later, let the deleted zone's requests end before drawing again
+		ControlCamera controlCamera = field(panel, "m_ControlCamera");
+		assertTrue(waitFor(() -> !flag(controlCamera, "m_f_EventMatrix") && !flag(controlCamera, "m_f_EventList"), 3000));
 		press("add_matrix");
 		drag(new Point(0, 0), new Point(panel.getWidth() / 12, panel.getHeight() / 12));
 		assertTrue(waitFor(() -> camera.getM_EventList() == null, 15000), "a corner the shape never reaches has no events");

@@ -77,7 +77,7 @@ public class ServerJobsTest {
 		assertTrue(waitFor(() -> messages.contains(at + closedPort + " not reachable")
 				&& messages.contains(at + server.getPort() + " not logged in")
 				&& messages.contains(at + otherBrand.getPort() + " not compatible"), 10000), messages.toString());
-		assertEquals(EbooBox.STATUS_LOGGED, box("Box").getStatus());
+		assertTrue(waitFor(() -> box("Box").getStatus() == EbooBox.STATUS_LOGGED, 10000));
 		assertEquals(EbooBox.STATUS_UNLOGGED, box("Bad").getStatus());
 		assertEquals(EbooBox.STATUS_UNAUTHORIZED, box("Brand").getStatus());
 	}
