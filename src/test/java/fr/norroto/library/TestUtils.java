@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -16,11 +17,16 @@ public class TestUtils {
 
 	/** First component of the given class below root, depth first. */
 	public static <T> T find(Component root, Class<T> type) {
-		if (type.isInstance(root))
+		return find(root, type, found -> true);
+	}
+
+	/** First component of the given class below root that passes the test, depth first. */
+	public static <T> T find(Component root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root)))
 			return type.cast(root);
 		if (root instanceof Container) {
 			for (Component child : ((Container) root).getComponents()) {
-				T found = find(child, type);
+				T found = find(child, type, test);
 				if (found != null)
 					return found;
 			}
@@ -30,16 +36,7 @@ public class TestUtils {
 
 	/** The button below root with the given action command. */
 	public static JButton button(Component root, String actionCommand) {
-		if (root instanceof JButton && actionCommand.equals(((JButton) root).getActionCommand()))
-			return (JButton) root;
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				JButton found = button(child, actionCommand);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
+		return find(root, JButton.class, button -> actionCommand.equals(button.getActionCommand()));
 	}
 
 	/** Clicks the button on the event thread without waiting (it may open a modal dialog). */
