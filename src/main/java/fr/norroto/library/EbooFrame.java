@@ -119,7 +119,6 @@ public class EbooFrame extends JFrame implements ApplicationListener {
 
 		String title = Setting.getInstance().getString("APPLICATION_NAME") + " V" +  Application.getInstance().getVersion().toString();
 		setTitle(title);  
-		setLocationRelativeTo(null);
 
 		int width = getParameterInt("WIDTH", DEF_PANEL_WIDTH);
 		width = (width > 0) ? width : DEF_PANEL_WIDTH;
@@ -129,6 +128,7 @@ public class EbooFrame extends JFrame implements ApplicationListener {
 
 		setPreferredSize(new Dimension(width, height));
 		setSize(getPreferredSize());
+		setLocationRelativeTo(null);
 
 		// onCloseOperation initialization
 		if (Setting.getInstance().contains("OPTION_NO_EXIT_ON_CLOSE") == false)

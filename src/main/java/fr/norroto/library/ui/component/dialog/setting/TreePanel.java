@@ -16,6 +16,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -182,7 +183,22 @@ public class TreePanel extends JPanel
 
 
 	@Override
-	public synchronized void ebooBoxChanged( EbooBoxEvent e )
+	public void ebooBoxChanged( final EbooBoxEvent e )
+	{
+		// The tree is changed on the Swing thread only
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				updateEbooBoxNode( e );
+			}
+		} );
+	}
+
+
+
+	private synchronized void updateEbooBoxNode( EbooBoxEvent e )
 	{
 		DefaultMutableTreeNode ebooBoxNode = null;
 
