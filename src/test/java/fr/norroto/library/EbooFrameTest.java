@@ -25,12 +25,15 @@ public class EbooFrameTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		EbooFrame frame = new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
-				"EB_PORT_1=" + port, "EB_USER_1=admin", "EB_PWD_1=secret");
-		frame.pack();
-		frame.setVisible(true);
+		EbooFrame[] frame = new EbooFrame[1];
+		TestUtils.onEdt(() -> {
+			frame[0] = new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
+					"EB_PORT_1=" + port, "EB_USER_1=admin", "EB_PWD_1=secret");
+			frame[0].pack();
+			frame[0].setVisible(true);
+		});
 
-		DisplayPanel display = TestUtils.find(frame.getContentPane(), DisplayPanel.class);
+		DisplayPanel display = TestUtils.find(frame[0].getContentPane(), DisplayPanel.class);
 		assertNotNull(display);
 		assertNotNull(TestUtils.find(display, ControlPanel.class));
 

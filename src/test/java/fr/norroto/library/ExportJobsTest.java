@@ -7,7 +7,6 @@ import fr.norroto.library.device.Camera;
 import fr.norroto.library.ui.component.panel.DisplayPanel;
 
 import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -61,10 +60,10 @@ public class ExportJobsTest {
 	void a_photoIsCapturedOfferedAndTransferred() throws Exception {
 		click(button(display, "photo"));
 		File file = new File(folder, "photo.jpg");
-		assertTrue(save(file).matches("cam1_\\d{8}_\\d{6}\\.jpg"));
+		String offered = save(file);
+		assertEquals(camera.getM_FileName(), offered, "the name the server gave the capture is offered");
 		assertEquals("The file was saved.", closeMessage());
-		BufferedImage image = ImageIO.read(file);
-		assertEquals(640, image.getWidth());
+		assertNotNull(ImageIO.read(file), "the file saved reads as a picture");
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class LibraryTest {
 		try (ServerSocket proxy = new ServerSocket(0)) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+			proxy.setSoTimeout(10000);
 			new Thread(() -> Application.getInstance().checkApp()).start();
 			try (Socket client = proxy.accept()) {
 				String request = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
@@ -44,6 +45,9 @@ public class LibraryTest {
 				assertTrue(Crypto.XDecode(URLDecoder.decode(matcher.group(1), "UTF-8"), decoded));
 				assertTrue(decoded.toString().startsWith("ACTION=TRACE&APP=7&version=4.0.11"), decoded.toString());
 			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 	}
 

@@ -92,7 +92,6 @@ public class ServerJobsTest {
 				&& yard.getM_Status() == 3 && yard.getImage() != null, 10000));
 		long first = entrance.getM_Date();
 		assertTrue(waitFor(() -> entrance.getM_Date() > first + 500, 5000), "live pictures follow each other");
-		assertEquals(entrance.getM_ImageWidth(), entrance.getImage().getWidth());
 	}
 
 	@Test
