@@ -667,7 +667,7 @@ public class Application implements ActionListener, EbooBoxListener
         try 
         {
         	network = NetworkInterface.getByInetAddress(InetAddress.getLocalHost());
-        	mac = network.getHardwareAddress();
+        	if (network != null) mac = network.getHardwareAddress();
 		}
         catch (SocketException ex) {}
         catch (UnknownHostException ex) {}

@@ -71,13 +71,13 @@ public class EbooFrame extends JFrame implements ApplicationListener {
 		for (int i = 0; i < parameters.length; i++) {
 			if ((parameters[i] != "") && (parameters[i] != null)) {
 				StringTokenizer value = new StringTokenizer(parameters[i], "=");
-				switch (value.countTokens()) {
+				switch (Math.min(value.countTokens(), 2)) {
 					case 1: {
 						m_Parameters.put(value.nextToken(), "");
 						break;
 					}
 					case 2: {
-						m_Parameters.put(value.nextToken(), value.nextToken());
+						m_Parameters.put(value.nextToken(), parameters[i].substring(parameters[i].indexOf('=') + 1));
 						break;
 					}
 					default:

@@ -28,7 +28,7 @@ public class EbooFrameTest {
 		EbooFrame[] frame = new EbooFrame[1];
 		TestUtils.onEdt(() -> {
 			frame[0] = new EbooFrame("WIDTH=800", "HEIGHT=600", "EB_NAME_1=Box", "EB_IP_1=127.0.0.1",
-					"EB_PORT_1=" + port, "EB_USER_1=admin", "EB_PWD_1=secret");
+					"EB_PORT_1=" + port, "EB_USER_1=admin", "EB_PWD_1=se=cret");
 			frame[0].pack();
 			frame[0].setVisible(true);
 		});
@@ -42,6 +42,7 @@ public class EbooFrameTest {
 		assertEquals("127.0.0.1", box.getM_Host());
 		assertEquals(port, box.getM_Port());
 		assertEquals("admin", box.getM_Login());
+		assertEquals("se=cret", box.getM_Password(), "a value may hold an equals sign");
 	}
 
 	@Test

@@ -118,4 +118,31 @@ public class LibraryTest {
 		assertEquals(Color.BLACK.getRGB(), image.getRGB(10, 10), "deleted part");
 		assertEquals(Color.BLACK.getRGB(), image.getRGB(70, 70), "outside");
 	}
+
+	@Test
+	void socketStreamFlushesWhatItReadAheadAndConnectsAgain() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			SocketStream stream = new SocketStream("127.0.0.1", server.getLocalPort());
+			assertEquals(1, stream.connect());
+			try (Socket peer = server.accept()) {
+				peer.getOutputStream().write(new byte[] { 1, 2, 3 });
+				assertTrue(TestUtils.waitFor(() -> {
+					try {
+						return stream.getM_InputStream().available() == 3;
+					} catch (java.io.IOException e) {
+						return false;
+					}
+				}, 5000));
+				byte[] read = new byte[1];
+				assertEquals(1, stream.readJAVAByte(read));
+				stream.flushReadQueue();
+				peer.getOutputStream().write(9);
+				assertEquals(1, stream.readJAVAByte(read));
+				assertEquals(9, read[0], "the bytes read ahead are flushed too");
+			}
+			stream.disconnect();
+			assertEquals(1, stream.connect(), "connects again after a disconnect");
+			stream.disconnect();
+		}
+	}
 }

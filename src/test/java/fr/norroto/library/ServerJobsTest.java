@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fr.norroto.library.device.Camera;
 import fr.norroto.library.device.EbooBox;
+import fr.norroto.library.networking.protocol.Protocol;
 import fr.norroto.library.ui.component.dialog.setting.CardServerPanel;
 import fr.norroto.library.ui.component.dialog.setting.SettingDialog;
 import fr.norroto.library.ui.component.panel.CameraPanel;
@@ -12,6 +13,7 @@ import fr.norroto.library.ui.component.panel.DisplayPanel;
 import fr.norroto.library.ui.component.panel.MultiCameraPanel;
 
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Vector;
@@ -172,6 +174,28 @@ public class ServerJobsTest {
 		assertTrue(waitFor(() -> box("Renamed") == null, 5000));
 		assertEquals(count, Application.getInstance().getEbooboxList().size());
 		onEdt(() -> dialog.setVisible(false));
+	}
+
+	@Test
+	void e_boxTakesRequestsBetweenPicturesAndRecordsInTurn() throws Exception {
+		assertTrue(waitFor(() -> box("Box").isM_f_CameraList_ready(), 10000));
+		Camera entrance = box("Box").getM_CameraList().get(0);
+		assertTrue(waitFor(() -> box("Box").snapshot(entrance), 5000), "a logged in box takes a request");
+
+		EbooBox idle = new EbooBox();
+		assertFalse(idle.isConnected(), "not connected before its protocol exists");
+		Camera recorded = new Camera(), viewed = new Camera();
+		recorded.setM_f_Record(Camera.RECORD_BEGIN);
+		viewed.setM_f_GetImage(true);
+		idle.setM_CameraList(new Vector<Camera>(List.of(recorded, viewed)));
+		Field protocol = EbooBox.class.getDeclaredField("m_p_Protocol");
+		protocol.setAccessible(true);
+		protocol.set(idle, new Protocol("127.0.0.1", closedPort));
+		idle.setM_G7(EbooBox.FLAGS_TEST);
+		idle.start();
+		assertTrue(waitFor(() -> idle.getM_G7() == EbooBox.R_RECORD_BEGIN || idle.getM_G7() == EbooBox.R_GET_IMAGE, 5000));
+		idle.stopThread();
+		assertEquals(EbooBox.R_RECORD_BEGIN, idle.getM_G7(), "the first camera's record is asked before the pictures");
 	}
 
 	static void select(JTree tree, Object userObject) {

@@ -77,6 +77,12 @@ public class TransferRulesTest {
 			controlCamera.g7();
 		assertFalse(file.exists(), "the partial file is deleted");
 		assertEquals("The transfer was canceled; the partial file was deleted.", messages.get(1));
+
+		control.handleSetting(Control.SETTING_IMPORT_FILE, file.getPath());
+		control.handleSetting(Control.SETTING_ABORT_IMPORT_FILE);
+		for (int i = 0; i < 4 && messages.size() < 3; i++)
+			controlCamera.g7();
+		assertEquals("The transfer was canceled; the partial file was deleted.", messages.get(2), "before the first chunk");
 	}
 
 	@Test

@@ -608,12 +608,12 @@ public class Control
 
 	private synchronized Vector<ControlListener> getControlListenerList()
 	{
-	    return m_ControlListenerList;
+	    return new Vector<ControlListener>(m_ControlListenerList);
 	}
 
 	private synchronized Vector<ControlCamera> getControlCameraList()
 	{
-	    return m_ControlCameraList;
+	    return new Vector<ControlCamera>(m_ControlCameraList);
 	}
 
     public CMCDateEvent[] getEventList()

@@ -863,10 +863,12 @@ public class ControlCamera {
 		
 		// Etat d'annulation de téléchargement
 		if (m_Camera.isM_f_AbortGetFile()) {
-			// Fermeture du fichier et suppression
-			try {m_File.close();} catch(IOException e) {};
-			m_File = null;
-			(new File(m_UserFileName)).delete();
+			// Fermeture du fichier et suppression (s'il a été ouvert)
+			if (m_File != null) {
+				try {m_File.close();} catch(IOException e) {};
+				m_File = null;
+				(new File(m_UserFileName)).delete();
+			}
 			// Affichage de dialogue
 			m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_CANCELED"));
 			// Initialisations
@@ -876,6 +878,12 @@ public class ControlCamera {
 			state = FLAGS_TEST;
 		// Etat d'attente d'un fichier
 		} else if (m_Camera.getM_f_GetFile() == -1) {
+			// Fermeture du fichier partiel et suppression
+			if (m_File != null) {
+				try {m_File.close();} catch(IOException e) {};
+				m_File = null;
+				(new File(m_UserFileName)).delete();
+			}
 			// Désactivation de dialogue
 			m_Control.handleSetting(11);
 			m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_ABORTED"));
@@ -922,6 +930,7 @@ public class ControlCamera {
 
 				// Dialogue messsage
 				case 2:
+					String saved = "MSG_DIALOG_TRANSFER_FILE_SAVED";
 					if (m_Camera.isM_f_FileEnd() == false) {
 						try {
 							m_Camera.getM_FileBuffer().writeTo(m_File);
@@ -941,12 +950,12 @@ public class ControlCamera {
 							m_File.close();
 						} catch (IOException e) {
 							(new File(m_UserFileName)).delete();
-							m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_SAVED"));
+							saved = "MSG_DIALOG_TRANSFER_FILE_NOT_SAVED";
 						}
 						m_File = null;
 						// Désactivation de dialogue
 						m_Control.handleSetting(11);
-						m_Control.handleSetting(13, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_SAVED"));
+						m_Control.handleSetting(13, Language.getInstance().getString(saved));
 						// Initialisations
 						m_GetFileState = 0;
 						m_f_GetFile = false;

@@ -1248,10 +1248,10 @@ implements EbooBoxListener
 			switch (event.getBundle().getByte("eboo_box_status")) {
 			case -1:
 			case 1:
-				m_f_Connected = false;
+				setM_f_Connected(false);
 				break;
 			default:
-				m_f_Connected = true;
+				setM_f_Connected(true);
 				break;
 			}
 			break;

@@ -308,21 +308,21 @@ public class EbooBox extends Device
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_BEGIN;
-						continue;
+						break;
 					}
 					
 					if( requested.getM_f_Record() == 2 )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_NEXT;
-						continue;
+						break;
 					}
 					
 					if( requested.getM_f_Record() == 3 )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_END;
-						continue;
+						break;
 					}
 					
 					if( requested.isM_f_GetImage() )
@@ -479,6 +479,7 @@ public class EbooBox extends Device
 						
 						if( camera.isVisible() == false )
 						{
+							removeListener( camera );
 							queryCameraList.removeElementAt( i );
 						}
 					}
@@ -520,7 +521,7 @@ public class EbooBox extends Device
 						m_CameraList = ( Vector<Camera> )queryCameraList.clone();
 					}
 					
-					for( EbooBoxListener l : m_EbooBoxListenerList )
+					for( EbooBoxListener l : new Vector<EbooBoxListener>( m_EbooBoxListenerList ) )
 					{
 						l.ebooBoxChanged( new EbooBoxEvent( this, EbooBoxEvent.CAMERA_LIST_CHANGED ) );
 					}
@@ -938,7 +939,7 @@ public class EbooBox extends Device
 	 */
 	public synchronized boolean isConnected()
 	{
-		return m_p_Protocol.isConnected();
+		return m_p_Protocol != null && m_p_Protocol.isConnected();
 	}
 	
 	/**
@@ -1037,11 +1038,11 @@ public class EbooBox extends Device
 	}
 	
 	/**
-	 * Step 0 is the idle step
+	 * Step 0 and the flags test (connected, polling) are the idle steps
 	 */
 	private boolean isBusy()
 	{
-		boolean busy = m_Step != 0;
+		boolean busy = m_Step != 0 && m_Step != FLAGS_TEST;
 		
 		return busy;
 	}
@@ -1127,7 +1128,7 @@ public class EbooBox extends Device
 	{
 		m_Status = status;
 		
-		for( EbooBoxListener ebooBoxListener : m_EbooBoxListenerList )
+		for( EbooBoxListener ebooBoxListener : new Vector<EbooBoxListener>( m_EbooBoxListenerList ) )
 		{
 			Bundle bundle = new Bundle();
 			bundle.putByte( "eboo_box_status", status );

@@ -76,7 +76,10 @@ public class SocketStream {
     public int connect() {
         int ret = RET.OK;
 
-        // Ouverture de la socket
+        // Ouverture de la socket (une socket fermée ne se reconnecte pas : on en recrée une)
+        if (m_Socket == null || m_Socket.isClosed()) {
+            m_Socket = new Socket();
+        }
         try {
             SocketAddress socketAddress = new InetSocketAddress(m_Host, m_Port);
             m_Socket.connect(socketAddress, CONNECTION_TIMEOUT);
@@ -740,6 +743,8 @@ public class SocketStream {
         int ret = RET.OK;
 
         try {
+            // Octets déjà lus dans le buffer de lecture, puis ceux du socket
+            m_DataInputStream.skip(m_DataInputStream.available());
             m_InputStream.skip(m_InputStream.available());
         } catch (IOException e) {
             // TODO: valider l'envoie de ret
@@ -765,8 +770,9 @@ public class SocketStream {
         int ret = RET.OK;
 
         try {
-            m_OutputStream.write(pB);
-            // UNBUFFERED
+            // Envoyé après les données déjà bufferisées, sans attendre
+            m_DataOutputStream.write(pB);
+            m_DataOutputStream.flush();
         } catch (IOException e) {
             // TODO: valider l'envoie de ret
             if (e.getClass() == SocketTimeoutException.class) {

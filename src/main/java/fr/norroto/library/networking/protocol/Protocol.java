@@ -74,8 +74,8 @@ public class Protocol extends Thread
 	private byte[] m_Header;
 
 	// Thread state
-	private int m_state = IDLE;
-	private int m_Ret;
+	private volatile int m_state = IDLE;
+	private volatile int m_Ret;
 
 
 	// [infosVersion]
@@ -1137,10 +1137,11 @@ public class Protocol extends Thread
 							{
 								ret = 4;
 							}
-							// Update the thread state
-							m_state = IDLE;
 						}
 						name = null;
+
+						// Update the thread state
+						m_state = IDLE;
 					}
 					else
 					{
@@ -1296,6 +1297,12 @@ public class Protocol extends Thread
 							// Size of buffer = JPEG doc buffer
 							ret = m_p_SocketStream.readJAVAInt(size);
 						}
+						if (ret == 1 && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
+						{
+							// Flush the socket on error
+							m_p_SocketStream.flushReadQueue();
+							ret = 3;
+						}
 
 						// There are no more file data to transfer to the client
 						m_p_Camera.setM_f_FileEnd(size[0] <= 0);
@@ -1412,12 +1419,18 @@ public class Protocol extends Thread
 							// Size of buffer = JPEG doc buffer
 							ret = m_p_SocketStream.readJAVAInt(size);
 						}
+						if (ret == 1 && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
+						{
+							// Flush the socket on error
+							m_p_SocketStream.flushReadQueue();
+							ret = 3;
+						}
 
 						// There are no more file data to transfer to the client
 						m_p_Camera.setM_f_FileEnd(size[0] <= 0);
 
 						byte[] buffer = null;
-						if (size[0] != 0)
+						if (ret == 1 && size[0] != 0)
 						{
 							// Buffer
 							buffer = new byte[size[0]];
@@ -1919,7 +1932,7 @@ public class Protocol extends Thread
 				ret = m_p_SocketStream.readJAVAInt(size);
 			}
 
-			if (size[0] > MAX_JPEG_SIZE)
+			if (size[0] < 0 || size[0] > MAX_JPEG_SIZE)
 			{
 				// Flush the socket on error
 				m_p_SocketStream.flushReadQueue();
