@@ -154,6 +154,7 @@ public class ArchiveJobsTest {
 		assertTrue(waitFor(() -> camera.getM_CenterX() != centerX, 3000), "the slide moves within the zoomed picture");
 
 		press("real_time");
+		assertTrue(waitFor(camera::isEventMatrixEmpty, 3000), "back to live clears the zone beyond the zoomed view too");
 		double pan = server.getCamera(1).panX;
 		drag(new Point(100, 100), new Point(150, 100));
 		assertTrue(waitFor(() -> server.getCamera(1).panX != pan, 3000), "live: the camera is piloted");

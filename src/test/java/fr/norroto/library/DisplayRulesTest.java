@@ -5,14 +5,26 @@ import static org.junit.jupiter.api.Assertions.*;
 import fr.norroto.library.control.Control;
 import fr.norroto.library.control.ControlCamera;
 import fr.norroto.library.device.Camera;
+import fr.norroto.library.ui.component.dialog.setting.CardServerPanel;
+import fr.norroto.library.ui.component.panel.CameraPanel;
 import fr.norroto.library.ui.component.panel.MultiCameraPanel;
+import fr.norroto.library.ui.dragdrop.DragAndDropHandler;
 import fr.norroto.library.utils.Bundle;
+import fr.norroto.library.utils.JIntegerTextField;
 
+import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTree;
+import javax.swing.UIManager;
+import javax.swing.plaf.ColorUIResource;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -94,5 +106,48 @@ public class DisplayRulesTest {
 			}
 			assertEquals(step[1], panel.getM_DisplayedCameraPanelList().size(), step[0] + " cameras");
 		}
+	}
+
+	@Test
+	void cameraDraggedFromTheTreeIntoTheSingleViewKeepsItsSlot() {
+		MultiCameraPanel panel = new MultiCameraPanel(new Control());
+		List<Object> sources = new ArrayList<>();
+		panel.addListener(e -> sources.add(e.getSource()));
+		Camera[] cameras = new Camera[5];
+		for (int i = 0; i < cameras.length; i++)
+			panel.addCamera(cameras[i] = new Camera());
+		assertSame(panel, sources.get(0), "the layout event comes from the panel");
+		panel.setMatrixDisplay(4);
+		CameraPanel first = panel.getM_DisplayedCameraPanelList().get(0);
+		panel.setMatrixDisplay(1);
+
+		JTree tree = new JTree(new DefaultMutableTreeNode(cameras[4]));
+		DragAndDropHandler handler = new DragAndDropHandler();
+		handler.mouseDragged(new MouseEvent(tree, MouseEvent.MOUSE_DRAGGED, 0, 0, 5, 5, 0, false));
+		handler.mouseClicked(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+		assertSame(first, panel.getM_DisplayedCameraPanelList().get(0), "nothing selected in the tree: nothing happens");
+
+		tree.setSelectionRow(0);
+		handler.mouseDragged(new MouseEvent(tree, MouseEvent.MOUSE_DRAGGED, 0, 0, 5, 5, 0, false));
+		handler.mouseEntered(new MouseEvent(first, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
+		handler.mouseReleased(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+		assertSame(cameras[4], panel.getM_DisplayedCameraPanelList().get(0).getM_Camera());
+		panel.setMatrixDisplay(4);
+		assertSame(cameras[4], panel.getM_DisplayedCameraPanelList().get(0).getM_Camera(), "back in the grid, in the first slot");
+	}
+
+	@Test
+	void serverCardOnADarkBackgroundRefusesALetterInThePort() throws Exception {
+		Object background = UIManager.get("Panel.background");
+		UIManager.put("Panel.background", new ColorUIResource(Color.DARK_GRAY));
+		CardServerPanel card;
+		try {
+			card = new CardServerPanel();
+		} finally {
+			UIManager.put("Panel.background", background);
+		}
+		JIntegerTextField port = TestUtils.field(card, "m_PortTextField");
+		port.setText("8a");
+		assertFalse(port.getInputVerifier().verify(port));
 	}
 }

@@ -43,6 +43,7 @@ public class EbooFrameTest {
 		assertEquals(port, box.getM_Port());
 		assertEquals("admin", box.getM_Login());
 		assertEquals("se=cret", box.getM_Password(), "a value may hold an equals sign");
+		assertTrue(Setting.getInstance().contains("APPLICATION_NAME"), "a default setting counts as set");
 	}
 
 	@Test

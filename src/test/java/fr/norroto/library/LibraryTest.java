@@ -69,6 +69,8 @@ public class LibraryTest {
 		assertEquals(0, version.compare("4.5.19"));
 		assertEquals(-1, version.compare("4.5.1"), "older");
 		assertEquals(1, version.compare("4.6.0"), "newer");
+		assertEquals(1, new Version(4, 5, 100).compare("4.5.200"), "newer, with a build over 127");
+		assertEquals(1, new Version().compare("4.5.1"), "from no version yet");
 	}
 
 	private static byte[] jpeg() throws Exception {
@@ -117,6 +119,16 @@ public class LibraryTest {
 		assertEquals(Color.BLUE.getRGB(), image.getRGB(30, 10));
 		assertEquals(Color.BLACK.getRGB(), image.getRGB(10, 10), "deleted part");
 		assertEquals(Color.BLACK.getRGB(), image.getRGB(70, 70), "outside");
+
+		MatrixUtils resized = new MatrixUtils();
+		resized.addRectangle(new Rectangle(0, 0, 50, 50), 100, 100);
+		resized.addRectangle(new Rectangle(150, 150, 10, 10), 200, 200);
+		resized.addRectangle(new Rectangle(150, 0, 10, 10), 200, 200);
+		BufferedImage large = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		resized.paint(large.createGraphics(), 200, 200);
+		assertEquals(Color.BLUE.getRGB(), large.getRGB(90, 90), "the first zone follows the new size");
+		assertEquals(Color.BLACK.getRGB(), large.getRGB(120, 120), "once only");
+		assertEquals(Color.BLUE.getRGB(), large.getRGB(155, 155));
 	}
 
 	@Test

@@ -168,6 +168,9 @@ public class ServerJobsTest {
 		});
 		click(button(card, CardServerPanel.ACTION_COMMAND_MODIFY));
 		assertTrue(waitFor(() -> box("Renamed") != null && box("Third") == null, 5000));
+		Vector<?> controlListeners = field(field(field(display, "m_ControlPanel"), "m_Control"), "m_ControlListenerList");
+		assertFalse(controlListeners.stream().anyMatch(l -> l instanceof CameraPanel && ((CameraPanel) l).getM_Camera() == garden),
+				"the removed camera's panel leaves the control");
 
 		onEdt(() -> select(tree, box("Renamed")));
 		click(button(card, CardServerPanel.ACTION_COMMAND_DELETE));

@@ -53,7 +53,12 @@ public class JIntegerTextField extends JFormattedTextField {
 				if( text.equals("") ) {
 					formattedTextField.setText(String.valueOf(m_Min));
 				} else {
-					value = Integer.valueOf(text);
+					try {
+						value = Integer.valueOf(text);
+					} catch (NumberFormatException e) {
+						formattedTextField.setText(String.valueOf(m_Min));
+						return false;
+					}
 				}
 			} else {
 				formattedTextField.setText(String.valueOf(m_Min));

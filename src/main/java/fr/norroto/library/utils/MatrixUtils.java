@@ -44,6 +44,8 @@ public class MatrixUtils {
 			AffineTransform affineTransform = new AffineTransform();
 			affineTransform.scale((double) width / m_Width, (double) height / m_Height);
 			m_Area.transform(affineTransform);
+			m_Width = width;
+			m_Height = height;
 		}
 		m_Area.add(new Area(rectangle));
 	}

@@ -16,8 +16,7 @@ public class PropertiesUtil {
 		m_DefaultProperties = new Properties();
 		m_Properties = new Properties();
 		
-		try {
-			InputStream inputStream = PropertiesUtil.class.getResourceAsStream("/properties/DEFAULT_" + fileName + ".properties");
+		try (InputStream inputStream = PropertiesUtil.class.getResourceAsStream("/properties/DEFAULT_" + fileName + ".properties")) {
 			if (inputStream == null) return false;
 	    	m_DefaultProperties.load(inputStream);
 	    } catch (FileNotFoundException e) {
@@ -26,8 +25,7 @@ public class PropertiesUtil {
 	    	return false;
 	    }
 		
-		try {
-			InputStream inputStream = PropertiesUtil.class.getResourceAsStream("/properties/" + fileName + ".properties");
+		try (InputStream inputStream = PropertiesUtil.class.getResourceAsStream("/properties/" + fileName + ".properties")) {
 			if (inputStream != null) m_Properties.load(inputStream);
     	} catch (FileNotFoundException e) {
     	} catch (IOException e) {
@@ -39,7 +37,7 @@ public class PropertiesUtil {
 	public boolean contains(final String key) {
 		boolean hasKey = false;
     	if (m_Properties != null) {
-    		hasKey = m_Properties.containsKey(key);
+    		hasKey = m_Properties.containsKey(key) || (m_DefaultProperties != null && m_DefaultProperties.containsKey(key));
     	} else {
     		if (m_DefaultProperties != null) {
     			hasKey = m_DefaultProperties.containsKey(key);

@@ -31,22 +31,22 @@ public class Version {
 		String[] currentSplit = currentVersion.split("\\.");
 		String[] releaseSplit = remoteVersion.split("\\.");
 		
-		byte currentMajor = 0, currentMinor = 0, currentBuild = 0;
-		byte remoteMajor = 0, remoteMinor = 0, remoteBuild = 0;
+		int currentMajor = 0, currentMinor = 0, currentBuild = 0;
+		int remoteMajor = 0, remoteMinor = 0, remoteBuild = 0;
 		
 		if (currentSplit.length > 0)
-			currentMajor = Integer.valueOf(currentSplit[0]).byteValue();
+			currentMajor = Integer.valueOf(currentSplit[0]).intValue();
 		if (currentSplit.length > 1)
-			currentMinor = Integer.valueOf(currentSplit[1]).byteValue();
+			currentMinor = Integer.valueOf(currentSplit[1]).intValue();
 		if (currentSplit.length > 2)
-			currentBuild = Integer.valueOf(currentSplit[2].split("\\-B")[0]).byteValue();
+			currentBuild = Integer.valueOf(currentSplit[2].split("\\-B")[0]).intValue();
 		
 		if (releaseSplit.length > 0)
-			remoteMajor = Integer.valueOf(releaseSplit[0]).byteValue();
+			remoteMajor = Integer.valueOf(releaseSplit[0]).intValue();
 		if (releaseSplit.length > 1)
-			remoteMinor = Integer.valueOf(releaseSplit[1]).byteValue();
+			remoteMinor = Integer.valueOf(releaseSplit[1]).intValue();
 		if (releaseSplit.length > 2)
-			remoteBuild = Integer.valueOf(releaseSplit[2].split("\\-B")[0]).byteValue();
+			remoteBuild = Integer.valueOf(releaseSplit[2].split("\\-B")[0]).intValue();
 		
 		if (remoteMajor <= currentMajor) {
 			if (remoteMajor != currentMajor || (remoteMinor <= currentMinor && (remoteMinor != currentMinor || remoteBuild <= currentBuild))) {
@@ -61,7 +61,7 @@ public class Version {
 	}
 	
 	public int compare(String version) {
-		return compare(toString(), version);
+		return compare(m_Major + "." + m_Minor + "." + m_Build, version);
 	}
 	
 	public void setVersion(final int major, final int minor, final int build, final int beta) {

@@ -61,7 +61,7 @@ public class DragAndDropHandler extends MouseAdapter implements MouseMotionListe
 		} else if (source instanceof JTree) {
 			Object object;
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) source).getLastSelectedPathComponent();
-			object = node.getUserObject();
+			object = (node != null) ? node.getUserObject() : null;
 			if (object instanceof Camera) {
 				m_ObjectDrag = object;
 				// On commence un DRAG AND DROP dans l'arbre des devices
@@ -103,7 +103,7 @@ public class DragAndDropHandler extends MouseAdapter implements MouseMotionListe
 			} else if (source instanceof JTree) {
 				Object object;
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) source).getLastSelectedPathComponent();
-				object = node.getUserObject();
+				object = (node != null) ? node.getUserObject() : null;
 				if (object instanceof Camera) {
 					m_ObjectClick = object;
 					// Double clic sur une camera dans l'arbre des devices

@@ -507,6 +507,9 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 	}
 
 	private void resetMatrix() {
+		for (int i = 0; i < m_EventMatrix.length; i++)
+			m_EventMatrix[i] = false;
+
 		matrix(0, 0, (short)getWidth(), (short)getHeight(), false);
 	}
 

@@ -130,6 +130,12 @@ public class MultiCameraPanel extends JPanel implements DragAndDropListener
 		if (cameraPanel != null)
 		{
 			m_CameraPanelList.removeElement(cameraPanel);
+			// Le contrôle garde le panel : on le désinscrit ici, finalize ne serait jamais appelé
+			try
+			{
+				cameraPanel.finalize();
+			}
+			catch (Throwable e) {}
 			
 			if (cameraPanel.isActive() && m_CameraPanelList.size() > 0)
 			{
@@ -501,7 +507,7 @@ public class MultiCameraPanel extends JPanel implements DragAndDropListener
 				cameraPanel = m_CameraPanelList.getCameraPanelForCamera(camera);
 
 				int index = m_BackupDisplayedCameraPanelList.indexOf(drop);
-				if (index > 0)
+				if (index >= 0)
 				{
 					m_BackupDisplayedCameraPanelList.setElementAt(cameraPanel, index);
 				}

@@ -21,8 +21,8 @@ public class MultiCameraPanelEvent extends Event
 	}
 	
 	@Override
-	public MultiCameraPanelEvent getSource()
+	public MultiCameraPanel getSource()
 	{
-		return (MultiCameraPanelEvent)super.getSource();
+		return (MultiCameraPanel)super.getSource();
 	}
 }

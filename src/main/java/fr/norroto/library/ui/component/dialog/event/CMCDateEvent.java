@@ -54,9 +54,13 @@ public class CMCDateEvent implements Comparable {
     }
     @Override
     public boolean equals(Object o){
-        if (m_Date == ((CMCDateEvent) o).getDate())
+        if ((o instanceof CMCDateEvent) && m_Date == ((CMCDateEvent) o).getDate())
             return true;
         else
             return false;
+    }
+    @Override
+    public int hashCode(){
+        return Long.hashCode(m_Date);
     }
 }

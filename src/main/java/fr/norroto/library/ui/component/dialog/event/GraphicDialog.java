@@ -233,7 +233,7 @@ public class GraphicDialog extends JDialog implements ActionListener, MouseListe
 
 			graph.setPlage(lDate, hDate);
 		} else if(source == zoomInButton) {
-			if(hDate - lDate > 60 * 1000) // Plage ne doit pas être < à 60 secondes
+			if((hDate - lDate) / 2 >= 60 * 1000) // Plage ne doit pas être < à 60 secondes
 			{
 				long larg = (hDate - lDate);
 				lDate = graph.getDate() - larg / 4;

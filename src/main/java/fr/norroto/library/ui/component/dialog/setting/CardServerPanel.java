@@ -254,7 +254,8 @@ public class CardServerPanel extends JPanel implements ActionListener, TreePanel
 	
 	public void setBackground(Color bg){
 		
-		if(bg.getRed() < 128 && bg.getGreen() < 128 && bg.getBlue() < 128){
+		// Appelé par le constructeur de JPanel avant que les labels existent
+		if(m_NameLabel != null && bg.getRed() < 128 && bg.getGreen() < 128 && bg.getBlue() < 128){
 			m_NameLabel.setForeground(Color.WHITE);
 			m_VersionLabel.setForeground(Color.WHITE);
 			m_IPLabel.setForeground(Color.WHITE);
