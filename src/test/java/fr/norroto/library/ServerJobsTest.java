@@ -194,11 +194,11 @@ public class ServerJobsTest {
 		Field protocol = EbooBox.class.getDeclaredField("m_p_Protocol");
 		protocol.setAccessible(true);
 		protocol.set(idle, new Protocol("127.0.0.1", closedPort));
-		idle.setM_G7(EbooBox.FLAGS_TEST);
+		idle.setM_Step(EbooBox.FLAGS_TEST);
 		idle.start();
-		assertTrue(waitFor(() -> idle.getM_G7() == EbooBox.R_RECORD_BEGIN || idle.getM_G7() == EbooBox.R_GET_IMAGE, 5000));
+		assertTrue(waitFor(() -> idle.getM_Step() == EbooBox.R_RECORD_BEGIN || idle.getM_Step() == EbooBox.R_GET_IMAGE, 5000));
 		idle.stopThread();
-		assertEquals(EbooBox.R_RECORD_BEGIN, idle.getM_G7(), "the first camera's record is asked before the pictures");
+		assertEquals(EbooBox.R_RECORD_BEGIN, idle.getM_Step(), "the first camera's record is asked before the pictures");
 	}
 
 	static void select(JTree tree, Object userObject) {

@@ -110,17 +110,17 @@ public abstract class Device extends Thread {
 	}
 
 	/**
-	 * @return m_G7
+	 * @return m_Step
 	 */
-	public int getM_G7() {
+	public int getM_Step() {
 		return m_Step;
 	}
 
 	/**
-	 * @param g7
+	 * @param step
 	 */
-	public void setM_G7(int g7) {
-		m_Step = g7;
+	public void setM_Step(int step) {
+		m_Step = step;
 	}
 
 	/**
