@@ -13,12 +13,12 @@ public abstract class Device extends Thread {
 	public final static byte CAMERA_LIVE = 1;
 	
 	/**
-	 * Return code associé à m_Ret.
+	 * Etape de l'automate (m_Step) : au repos.
 	 */
 	public static final int IDLE = 0;
 	
 	/**
-	 * Return code associé à m_Ret.
+	 * Etape de l'automate (m_Step) : (re)création du protocole réseau.
 	 */
 	public static final int INIT = 1;
 	

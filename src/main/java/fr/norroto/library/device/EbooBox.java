@@ -1,6 +1,8 @@
 package fr.norroto.library.device;
 
 import fr.norroto.library.Application;
+import fr.norroto.library.KEY;
+import fr.norroto.library.networking.RET;
 import fr.norroto.library.networking.protocol.Protocol;
 import fr.norroto.library.utils.Bundle;
 import fr.norroto.library.utils.Version;
@@ -206,7 +208,7 @@ public class EbooBox extends Device
 	
 	public EbooBox()
 	{
-		TYPE = 0;
+		TYPE = EBOO_BOX;
 		
 		m_Version = new Version();
 		m_CameraList = new Vector<Camera>();
@@ -214,8 +216,8 @@ public class EbooBox extends Device
 		m_ImageQuality = 75;
 
 		m_Status = STATUS_INITIALISATION;
-		m_Step = 1;
-		m_Ret = 0;
+		m_Step = INIT;
+		m_Ret = RET.WAIT;
 		m_f_StopThread = false;
 	}
 	
@@ -237,7 +239,7 @@ public class EbooBox extends Device
 			switch( m_Step )
 			{
 			// (Re)create the network protocol
-			case 1 :
+			case INIT :
 				setStatus( STATUS_INITIALISATION );
 				
 				if( m_p_Protocol != null )
@@ -290,35 +292,35 @@ public class EbooBox extends Device
 						break;
 					}
 					
-					if( requested.getM_f_GetFile() == 1 )
+					if( requested.getM_f_GetFile() == Camera.GET_FILE_BEGIN )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_GET_FILE_BEGIN;
 						break;
 					}
 					
-					if( requested.getM_f_GetFile() == 2 )
+					if( requested.getM_f_GetFile() == Camera.GET_FILE_NEXT )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_GET_FILE_NEXT;
 						break;
 					}
 					
-					if( requested.getM_f_Record() == 1 )
+					if( requested.getM_f_Record() == Camera.RECORD_BEGIN )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_BEGIN;
 						break;
 					}
 					
-					if( requested.getM_f_Record() == 2 )
+					if( requested.getM_f_Record() == Camera.RECORD_NEXT )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_NEXT;
 						break;
 					}
 					
-					if( requested.getM_f_Record() == 3 )
+					if( requested.getM_f_Record() == Camera.RECORD_END )
 					{
 						m_p_Camera = requested;
 						m_Step = Q_RECORD_END;
@@ -344,17 +346,17 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					setStatus( STATUS_CONNECTED );
 					m_Step = Q_INFOS_VERSION;
 					m_Sleep = NORMAL_SLEEP;
 					break;
 
-				case 2 :
-				case 3 :
-				case 5 :
+				case RET.TIMEOUT :
+				case RET.ERROR :
+				case RET.NO_NETWORK :
 					setStatus( STATUS_DISCONNECTED );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -369,17 +371,17 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_Step = Q_BRAND;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = Q_INFOS_VERSION;
 					break;
 
-				case 3 :
-				case 6 :
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -394,32 +396,32 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					if( m_BrandID[ 0 ] == Application.getM_BrandID()
-					|| m_BrandID[ 0 ] == 0
-					|| m_BrandID[ 0 ] == 15
-					|| Application.getM_BrandID() == -1 )
+					|| m_BrandID[ 0 ] == Application.BRAND_EBOO
+					|| m_BrandID[ 0 ] == Application.BRAND_ALL
+					|| Application.getM_BrandID() == Application.BRAND_NONAME )
 					{
 						m_Step = Q_CONNECTION_REQUEST;
 					}
 					else
 					{
 						setStatus( STATUS_UNAUTHORIZED );
-						m_Step = 0;
+						m_Step = IDLE;
 					}
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = Q_BRAND;
 					break;
 
-				case 4 :
+				case RET.NO_DATA :
 					m_Step = Q_CONNECTION_REQUEST;
 					break;
 
-				case 3 :
-				case 6 :
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -434,7 +436,7 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					if( m_ConnectionStatus[ 0 ] == true )
 					{
 						setStatus( STATUS_LOGGED );
@@ -443,17 +445,17 @@ public class EbooBox extends Device
 					else
 					{
 						setStatus( STATUS_UNLOGGED );
-						m_Step = 0;
+						m_Step = IDLE;
 					}
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = Q_CONNECTION_REQUEST;
 					break;
 
-				case 3 :
-				case 6 :
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -469,7 +471,7 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					for( int i = queryCameraList.size() - 1; i >= 0 ; i-- )
 					{
 						camera = queryCameraList.elementAt( i );
@@ -532,18 +534,18 @@ public class EbooBox extends Device
 					}
 					else
 					{
-						m_Ret = 4;
-						m_Step = 0;
+						m_Ret = RET.NO_DATA;
+						m_Step = IDLE;
 					}
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = Q_CAMERAS_LIST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -558,19 +560,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_f_CameraList_ready = true;
 					
 					m_Step = Q_GET_IMAGE;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = Q_OPEN_SESSION;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -599,7 +601,7 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					for( int i = 0; i < queryCameraList.size(); i++ )
 					{
 						camera = queryCameraList.elementAt( i );
@@ -609,25 +611,25 @@ public class EbooBox extends Device
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 : 
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					for( int i = 0; i < queryCameraList.size(); i++ )
 					{
 						camera = queryCameraList.elementAt( i );
 						camera.setM_f_GetImage( false );
 					}
 					
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
 
 			case Q_PTZ_SLIDE :
-				m_p_Protocol.cameraPiloting( m_p_Camera, 0 );
+				m_p_Protocol.cameraPiloting( m_p_Camera, Protocol.CAMERA_PILOTING_MODE_CENTER );
 				m_Step = R_PTZ_SLIDE;
 				break;
 
@@ -636,25 +638,25 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_p_Camera.setM_f_PTZSlide( false );
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					m_p_Camera.setM_f_PTZSlide( false );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
 
 			case Q_PTZ_ZOOM :
-				m_p_Protocol.cameraPiloting( m_p_Camera, 1 );
+				m_p_Protocol.cameraPiloting( m_p_Camera, Protocol.CAMERA_PILOTING_MODE_RELATIVE );
 				m_Step = R_PTZ_ZOOM;
 				break;
 
@@ -663,19 +665,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_p_Camera.setM_f_PTZZoom( false );
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					m_p_Camera.setM_f_PTZZoom( false );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -690,20 +692,20 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-				case 4 :
+				case RET.OK :
+				case RET.NO_DATA :
 					m_p_Camera.setM_f_Photo( false );
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					m_p_Camera.setM_f_Photo( false );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -718,19 +720,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_p_Camera.setM_f_EventMatrix( false );
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					m_p_Camera.setM_f_EventMatrix( false );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -745,19 +747,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
+				case RET.OK :
 					m_p_Camera.setM_f_EventList( false );
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 
-				case 3 :
-				case 6 :
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
 					m_p_Camera.setM_f_EventList( false );
-					m_Step = 1;
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -772,20 +774,20 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-				case 4 :
-					m_p_Camera.setM_f_GetFile( ( byte )0 );
+				case RET.OK :
+				case RET.NO_DATA :
+					m_p_Camera.setM_f_GetFile( Camera.GET_FILE_NONE );
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_p_Camera.setM_f_GetFile( ( byte )-1 );
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_p_Camera.setM_f_GetFile( Camera.GET_FILE_ERROR );
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -800,20 +802,20 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-				case 4 :
-					m_p_Camera.setM_f_GetFile( ( byte )0 );
+				case RET.OK :
+				case RET.NO_DATA :
+					m_p_Camera.setM_f_GetFile( Camera.GET_FILE_NONE );
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_p_Camera.setM_f_GetFile( ( byte )-1 );
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_p_Camera.setM_f_GetFile( Camera.GET_FILE_ERROR );
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -828,19 +830,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-					m_p_Camera.setM_f_Record( ( byte )0 );
+				case RET.OK :
+					m_p_Camera.setM_f_Record( Camera.RECORD_NONE );
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_p_Camera.setM_f_Record( ( byte )-1 );
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_p_Camera.setM_f_Record( Camera.RECORD_ERROR );
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -855,19 +857,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-					m_p_Camera.setM_f_Record( ( byte )0 );
+				case RET.OK :
+					m_p_Camera.setM_f_Record( Camera.RECORD_NONE );
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_p_Camera.setM_f_Record( ( byte )-1 );
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_p_Camera.setM_f_Record( Camera.RECORD_ERROR );
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -882,19 +884,19 @@ public class EbooBox extends Device
 
 				switch( m_Ret )
 				{
-				case 1 :
-					m_p_Camera.setM_f_Record( ( byte )0 );
+				case RET.OK :
+					m_p_Camera.setM_f_Record( Camera.RECORD_NONE );
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 2 :
+				case RET.TIMEOUT :
 					m_Step = FLAGS_TEST;
 					break;
 					
-				case 3 :
-				case 6 :
-					m_p_Camera.setM_f_Record( ( byte )-1 );
-					m_Step = 1;
+				case RET.ERROR :
+				case RET.CONNECTION_CLOSED :
+					m_p_Camera.setM_f_Record( Camera.RECORD_ERROR );
+					m_Step = INIT;
 					break;
 				}
 				break;
@@ -953,7 +955,7 @@ public class EbooBox extends Device
 		
 		if( state == true )
 		{
-			m_Ret = 0;
+			m_Ret = RET.WAIT;
 			m_p_Camera = camera;
 			m_Step = Q_OPEN_SESSION;
 		}
@@ -972,7 +974,7 @@ public class EbooBox extends Device
 		
 		if( state == true )
 		{
-			m_Ret = 0;
+			m_Ret = RET.WAIT;
 			m_p_Camera = camera;
 			m_Step = Q_GET_IMAGE;
 		}
@@ -991,7 +993,7 @@ public class EbooBox extends Device
 		
 		if( state == true )
 		{
-			m_Ret = 0;
+			m_Ret = RET.WAIT;
 			m_p_Camera = camera;
 			m_Step = Q_PTZ_SLIDE;
 		}
@@ -1010,7 +1012,7 @@ public class EbooBox extends Device
 		
 		if( state == true )
 		{
-			m_Ret = 0;
+			m_Ret = RET.WAIT;
 			m_p_Camera = camera;
 			m_Step = Q_PTZ_ZOOM;
 		}
@@ -1029,7 +1031,7 @@ public class EbooBox extends Device
 		
 		if( state == true )
 		{
-			m_Ret = 0;
+			m_Ret = RET.WAIT;
 			m_p_Camera = camera;
 			m_Step = Q_SNAPSHOT;
 		}
@@ -1042,7 +1044,7 @@ public class EbooBox extends Device
 	 */
 	private boolean isBusy()
 	{
-		boolean busy = m_Step != 0 && m_Step != FLAGS_TEST;
+		boolean busy = m_Step != IDLE && m_Step != FLAGS_TEST;
 		
 		return busy;
 	}
@@ -1131,7 +1133,7 @@ public class EbooBox extends Device
 		for( EbooBoxListener ebooBoxListener : new Vector<EbooBoxListener>( m_EbooBoxListenerList ) )
 		{
 			Bundle bundle = new Bundle();
-			bundle.putByte( "eboo_box_status", status );
+			bundle.putByte( KEY.EBOO_BOX_STATUS, status );
 			
 			ebooBoxListener.ebooBoxChanged( new EbooBoxEvent( this, EbooBoxEvent.STATUS_CHANGED, bundle ) );
 		}
