@@ -1,5 +1,6 @@
 package fr.norroto.library.codec;
 
+import fr.norroto.library.networking.RET;
 import fr.norroto.library.networking.SocketStream;
 
 import java.awt.image.BufferedImage;
@@ -32,7 +33,7 @@ class CodecMJPEG implements Codec
         ///////////////////////////////////////////////
         m_p_SocketStream = p_SocketStream;
 
-        m_Ret = 1;
+        m_Ret = RET.OK;
     }
 
   /**
@@ -60,7 +61,7 @@ class CodecMJPEG implements Codec
         boolean f_EndRead = false;
 
         /////////////////////////
-        m_Ret = 3;
+        m_Ret = RET.ERROR;
 
         /////////////////////////
         while (!f_EndRead)
@@ -70,7 +71,7 @@ class CodecMJPEG implements Codec
 
             switch (m_Ret)
             {
-                case 1 :
+                case RET.OK :
                     int iEnd = nbBytesRead[0];
 
                     f_EndDecode = false;
@@ -174,10 +175,10 @@ class CodecMJPEG implements Codec
                          }
                     }
                 break;
-                case 2 :
-                case 3 :
-                case 5 :
-                case 6 :
+                case RET.TIMEOUT :
+                case RET.ERROR :
+                case RET.NO_NETWORK :
+                case RET.CONNECTION_CLOSED :
                      ///////////////////////
                      f_EndRead = true;
                 break;

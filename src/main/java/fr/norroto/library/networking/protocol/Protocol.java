@@ -1,7 +1,9 @@
 package fr.norroto.library.networking.protocol;
 
 import fr.norroto.library.Application;
+import fr.norroto.library.KEY;
 import fr.norroto.library.device.Camera;
+import fr.norroto.library.networking.RET;
 import fr.norroto.library.networking.SocketStream;
 import fr.norroto.library.ui.component.dialog.event.CMCDateEvent;
 import fr.norroto.library.utils.Bundle;
@@ -129,7 +131,7 @@ public class Protocol extends Thread
 
 		// Thread state
 		m_state = IDLE;
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 	}
 
 	@Override
@@ -190,37 +192,37 @@ public class Protocol extends Thread
 						Version version = Application.getInstance().getVersion();
 
 						// Send the application ID
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAByteBuffered((byte) Application.getInstance().getAppID());
 						}
 
 						// Send the major version
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAByteBuffered((byte) version.getMajor());
 						}
 
 						// Send the minor version
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAByteBuffered((byte) version.getMinor());
 						}
 
 						// Send the build version
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAByteBuffered((byte) version.getBuild());
 						}
 
 						// Send buffered data
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -231,19 +233,19 @@ public class Protocol extends Thread
 						byte[] major = new byte[1];
 						byte[] minor = new byte[1];
 						byte[] build = new byte[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVAByte(m_p_Byte);
 						}
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVAByte(major);
 						}
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVAByte(minor);
 						}
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVAByte(build);
 						}
@@ -278,13 +280,13 @@ public class Protocol extends Thread
 
 							// Write buffered data
 							ret = writeHeaderBuffered(bos.toByteArray());
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.sendBuffer();
 							}
 
 							// Compare to the received header
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = readHeaderEcho();
 							}
@@ -292,14 +294,14 @@ public class Protocol extends Thread
 							bos = null;
 
 							// Read brand
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readJAVAByte(m_p_Byte);
 							}
 						}
 						else
 						{
-							ret = 4;
+							ret = RET.NO_DATA;
 						}
 
 						// Save the result code
@@ -331,23 +333,23 @@ public class Protocol extends Thread
 						ret = writeHeaderBuffered(bos.toByteArray());
 
 						// [connectionRequest]
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAStringBuffered(m_p_String);
 						}
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAStringBuffered(m_p_String2);
 						}
 
 						// Send buffered data
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -355,7 +357,7 @@ public class Protocol extends Thread
 						bos = null;
 
 						// Connection request answer
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVABool(m_p_Boolean);
 						}
@@ -389,13 +391,13 @@ public class Protocol extends Thread
 						ret = writeHeaderBuffered(bos.toByteArray());
 
 						// Send buffered data
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -404,13 +406,13 @@ public class Protocol extends Thread
 
 						// [camerasList]
 						short[] nb = new short[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// List of cameras size
 							ret = m_p_SocketStream.readJAVAWord(nb);
 						}
 
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							int[] identifier = new int[1];
 							int[] rights = new int[1];
@@ -418,23 +420,23 @@ public class Protocol extends Thread
 							for (i = 0; i < nb[0]; i++)
 							{
 								// Camera ID
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVAInt(identifier);
 								}
 								// Camera name
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVAString(name);
 								}
 								// Camera rights
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVAInt(rights);
 								}
 
 								// Everything is good
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									Camera camera = new Camera();
 									camera.setM_Identifier(identifier[0]);
@@ -493,11 +495,11 @@ public class Protocol extends Thread
 								ret = writeHeaderBuffered(m_p_Camera.getM_Header());
 
 								// Session open
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.writeJAVAByteBuffered((byte) 0);
 								}
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									// Session ID
 									ret = m_p_SocketStream.writeJAVAIntBuffered(random.nextInt());
@@ -513,11 +515,11 @@ public class Protocol extends Thread
 								ret = writeHeaderBuffered(m_p_Camera.getM_Header());
 
 								// Session close
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.writeJAVAByteBuffered((byte) 1);
 								}
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									// Session ID
 									ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_SessionID());
@@ -525,7 +527,7 @@ public class Protocol extends Thread
 							}
 
 							// Send the buffered request
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.sendBuffer();
 							}
@@ -541,7 +543,7 @@ public class Protocol extends Thread
 				case R_SESSION:
 					{
 						// Set return code
-						ret = 1;
+						ret = RET.OK;
 
 						// Read data from the socket
 						for (i = 0; i < m_p_CameraList.size(); i++)
@@ -554,19 +556,19 @@ public class Protocol extends Thread
 							int[] sessionID = new int[1];
 
 							// Compare to the received header
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = readHeaderEcho();
 							}
 
 							// Read the session status
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readJAVAByte(sessionStatus);
 							}
 
 							// Read the session id
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readJAVAInt(sessionID);
 							}
@@ -623,22 +625,22 @@ public class Protocol extends Thread
 							ret = writeHeaderBuffered(m_p_Camera.getM_Header());
 
 							// [getImage]
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image format
 								ret = m_p_SocketStream.writeJAVAByteBuffered(m_p_Camera.getM_Format());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Camera ID
 								ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image ref
 								ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_ImageRef());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image mode
 								byte mode = m_p_Camera.getM_Mode();
@@ -658,49 +660,49 @@ public class Protocol extends Thread
 								}
 								ret = m_p_SocketStream.writeJAVAByteBuffered(mode);
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image date
 								ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_Date());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image quality
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Quality());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image width
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Width());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image height
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Height());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image center X
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_CenterX());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image center Y
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_CenterY());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Zoom
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Zoom());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Rotate
 								ret = m_p_SocketStream.writeJAVAByteBuffered(m_p_Camera.getM_Rotate());
 							}
 
 							// Send buffered data
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.sendBuffer();
 							}
@@ -734,22 +736,22 @@ public class Protocol extends Thread
 							ret = writeHeaderBuffered(m_p_Camera.getM_Header());
 
 							// [getImage]
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image format
 								ret = m_p_SocketStream.writeJAVAByteBuffered((byte) 1);
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Camera ID
 								ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image ref
 								ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_ImageRef());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image mode
 								byte mode = m_p_Camera.getM_Mode();
@@ -766,49 +768,49 @@ public class Protocol extends Thread
 								}
 								ret = m_p_SocketStream.writeJAVAByteBuffered(mode);
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image date
 								ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_Date());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image quality
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Quality());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image width
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Width());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image height
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Height());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image center X
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_CenterX());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Image center Y
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_CenterY());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Zoom
 								ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Zoom());
 							}
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								// Rotate
 								ret = m_p_SocketStream.writeJAVAByteBuffered(m_p_Camera.getM_Rotate());
 							}
 
 							// Send buffered data
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.sendBuffer();
 							}
@@ -821,7 +823,7 @@ public class Protocol extends Thread
 					break;
 				case R_GET_IMAGE:
 					// Set return code
-					ret = 1;
+					ret = RET.OK;
 
 					for (i = 0; i < m_p_CameraList.size(); i++)
 					{
@@ -835,18 +837,18 @@ public class Protocol extends Thread
 							m_Header = m_p_Camera.getM_Header();
 
 							// Compare to the received header
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = readHeaderEcho();
 							}
 
 							// [getImageAnswer]
 							byte[] status = new byte[1];
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readJAVAByte(status);
 							}
-							if(ret == 1)
+							if(ret == RET.OK)
 							{
 								// Set the status
 								m_p_Camera.setM_Status(status[0]);
@@ -857,7 +859,7 @@ public class Protocol extends Thread
 								{
 									// Image format
 									byte[] format = new byte[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAByte(format);
 									}
@@ -867,7 +869,7 @@ public class Protocol extends Thread
 
 									// Image ref
 									int[] imageRef = new int[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAInt(imageRef);
 									}
@@ -876,7 +878,7 @@ public class Protocol extends Thread
 
 									// Image date
 									long[] date = new long[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVALong(date);
 									}
@@ -885,7 +887,7 @@ public class Protocol extends Thread
 
 									// Image width
 									short[] width = new short[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAWord(width);
 									}
@@ -894,7 +896,7 @@ public class Protocol extends Thread
 
 									// Image height
 									short[] height = new short[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAWord(height);
 									}
@@ -902,7 +904,7 @@ public class Protocol extends Thread
 									height = null;
 
 									// Read all under-images
-									if(ret == 1)
+									if(ret == RET.OK)
 									{
 										ret = readUnderImage(underImage);
 									}
@@ -920,18 +922,18 @@ public class Protocol extends Thread
 							m_Header = m_p_Camera.getM_Header();
 
 							// Compare to the received header
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = readHeaderEcho();
 							}
 
 							// [getImageAnswer]
 							byte[] status = new byte[1];
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readJAVAByte(status);
 							}
-							if(ret == 1)
+							if(ret == RET.OK)
 							{
 								// Set the status
 								m_p_Camera.setM_Status(status[0]);
@@ -942,7 +944,7 @@ public class Protocol extends Thread
 								{
 									// Image format
 									byte[] format = new byte[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAByte(format);
 									}
@@ -952,7 +954,7 @@ public class Protocol extends Thread
 
 									// Image ref
 									int[] imageRef = new int[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVAInt(imageRef);
 									}
@@ -961,7 +963,7 @@ public class Protocol extends Thread
 
 									// Image date
 									long[] date = new long[1];
-									if (ret == 1)
+									if (ret == RET.OK)
 									{
 										ret = m_p_SocketStream.readJAVALong(date);
 									}
@@ -969,7 +971,7 @@ public class Protocol extends Thread
 									date = null;
 
 									// Read all under-images
-									if(ret == 1)
+									if(ret == RET.OK)
 									{
 										ret = readUnderImage(underImage);
 									}
@@ -1012,33 +1014,33 @@ public class Protocol extends Thread
 
 						// [cameraPiloting]
 						// Camera ID
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 						}
 						// Mode
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_Int);
 						}
 						// Position X
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_PTZ_X());
 						}
 						// Position Y
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_PTZ_Y());
 						}
 						// Position Z
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_PTZ_Z());
 						}
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
@@ -1046,7 +1048,7 @@ public class Protocol extends Thread
 						if (m_p_Version.compare("3.8.7") < 1)
 						{
 							// Compare to the received header
-							if (ret == 1)
+							if (ret == RET.OK)
 							{
 								ret = readHeaderEcho();
 							}
@@ -1058,7 +1060,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1094,25 +1096,25 @@ public class Protocol extends Thread
 
 						// [captureImage]
 						// Camera ID
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 						}
 						// Not the live
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// Date
 							ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_Date());
 						}
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1121,12 +1123,12 @@ public class Protocol extends Thread
 
 						// Result
 						String[] name = new String[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// File name
 							ret = m_p_SocketStream.readJAVAString(name);
 						}
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							if(name[0].length() > 0)
 							{
@@ -1135,7 +1137,7 @@ public class Protocol extends Thread
 							}
 							else
 							{
-								ret = 4;
+								ret = RET.NO_DATA;
 							}
 						}
 						name = null;
@@ -1146,7 +1148,7 @@ public class Protocol extends Thread
 					else
 					{
 						// Abort => live
-						ret = 4;
+						ret = RET.NO_DATA;
 
 						// Update the thread state
 						m_state = IDLE;
@@ -1155,7 +1157,7 @@ public class Protocol extends Thread
 					// If error => disconnection
 					if (!m_p_SocketStream.isConnected())
 					{
-						ret = 6;
+						ret = RET.CONNECTION_CLOSED;
 					}
 
 					// Save the result code
@@ -1208,26 +1210,26 @@ public class Protocol extends Thread
 
 							if(bitCount < 0)
 							{
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.writeJAVAByteBuffered(b);
 								}
 							}
 
-							if(ret != 1)
+							if(ret != RET.OK)
 							{
 								break;
 							}
 						}
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1237,7 +1239,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1271,19 +1273,19 @@ public class Protocol extends Thread
 
 						// [getFileBegin]
 						// File name
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAStringBuffered(m_p_Camera.getM_FileName());
 						}
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1292,16 +1294,16 @@ public class Protocol extends Thread
 
 						// Read result
 						int[] size = new int[1];
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							// Size of buffer = JPEG doc buffer
 							ret = m_p_SocketStream.readJAVAInt(size);
 						}
-						if (ret == 1 && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
+						if (ret == RET.OK && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
 						{
 							// Flush the socket on error
 							m_p_SocketStream.flushReadQueue();
-							ret = 3;
+							ret = RET.ERROR;
 						}
 
 						// There are no more file data to transfer to the client
@@ -1310,12 +1312,12 @@ public class Protocol extends Thread
 						// Reset file buffer
 						m_p_Camera.setM_FileBuffer(null);
 
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							if (size[0] == 0)
 							{
 								// Abort
-								ret = 4;
+								ret = RET.NO_DATA;
 
 								// Update the state
 								m_state = IDLE;
@@ -1324,14 +1326,14 @@ public class Protocol extends Thread
 							{
 								// Buffer
 								byte[] buffer = new byte[size[0]];
-								if (ret == 1)
+								if (ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readFully(buffer);
 								}
 
 								// Progress bar
 								byte[] progressBar = new byte[1];
-								if(ret == 1)
+								if(ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVAByte(progressBar);
 								}
@@ -1339,7 +1341,7 @@ public class Protocol extends Thread
 								progressBar = null;
 
 								// Read result
-								if(ret == 1)
+								if(ret == RET.OK)
 								{
 									ByteArrayOutputStream b = new ByteArrayOutputStream();
 									try
@@ -1369,7 +1371,7 @@ public class Protocol extends Thread
 					// If error => disconnection
 					if (!m_p_SocketStream.isConnected())
 					{
-						ret = 6;
+						ret = RET.CONNECTION_CLOSED;
 					}
 
 					// Save the result code
@@ -1399,13 +1401,13 @@ public class Protocol extends Thread
 						ret = writeHeaderBuffered(bos.toByteArray());
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1414,27 +1416,27 @@ public class Protocol extends Thread
 
 						// Read result
 						int[] size = new int[1];
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							// Size of buffer = JPEG doc buffer
 							ret = m_p_SocketStream.readJAVAInt(size);
 						}
-						if (ret == 1 && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
+						if (ret == RET.OK && (size[0] < 0 || size[0] > MAX_JPEG_SIZE))
 						{
 							// Flush the socket on error
 							m_p_SocketStream.flushReadQueue();
-							ret = 3;
+							ret = RET.ERROR;
 						}
 
 						// There are no more file data to transfer to the client
 						m_p_Camera.setM_f_FileEnd(size[0] <= 0);
 
 						byte[] buffer = null;
-						if (ret == 1 && size[0] != 0)
+						if (ret == RET.OK && size[0] != 0)
 						{
 							// Buffer
 							buffer = new byte[size[0]];
-							if ((ret == 1))
+							if (ret == RET.OK)
 							{
 								ret = m_p_SocketStream.readFully(buffer);
 							}
@@ -1442,14 +1444,14 @@ public class Protocol extends Thread
 
 						// Progress bar
 						byte[] progressBar = new byte[1];
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = m_p_SocketStream.readJAVAByte(progressBar);
 						}
 						m_p_Camera.setM_FileProgress(progressBar[0]);
 						progressBar = null;
 
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							if(size[0] == 0)
 							{
@@ -1459,7 +1461,7 @@ public class Protocol extends Thread
 							else
 							{
 								// Read result
-								if(ret == 1)
+								if(ret == RET.OK)
 								{
 									ByteArrayOutputStream b = new ByteArrayOutputStream();
 									try
@@ -1490,7 +1492,7 @@ public class Protocol extends Thread
 					// If error => disconnection
 					if (!m_p_SocketStream.isConnected())
 					{
-						ret = 6;
+						ret = RET.CONNECTION_CLOSED;
 					}
 
 					// Save the result code
@@ -1521,29 +1523,29 @@ public class Protocol extends Thread
 
 						// [getEventList]
 						// Camera ID
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 						}
 						// Lower bound date
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_LowEventDate());
 						}
 						// Upper bound date
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_HighEventDate());
 						}
 
 						// Send the buffered request
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1552,13 +1554,13 @@ public class Protocol extends Thread
 
 						// [getEventListAnswer]
 						long[] date = new long[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// Low limit date
 							ret = m_p_SocketStream.readJAVALong(date);
 						}
 						m_p_Camera.setM_LowEventDate(date[0]);
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// High limit date
 							ret = m_p_SocketStream.readJAVALong(date);
@@ -1568,7 +1570,7 @@ public class Protocol extends Thread
 
 						// Read data
 						int[] nbEvent = new int[1];
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							// Number of event
 							ret = m_p_SocketStream.readJAVAInt(nbEvent);
@@ -1581,11 +1583,11 @@ public class Protocol extends Thread
 							{
 								dateEvent[i] = new CMCDateEvent();
 
-								if(ret == 1)
+								if(ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVALong(date);
 								}
-								if(ret == 1)
+								if(ret == RET.OK)
 								{
 									ret = m_p_SocketStream.readJAVAByte(level);
 								}
@@ -1603,7 +1605,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1638,33 +1640,33 @@ public class Protocol extends Thread
 
 						// [recordAviBegin]
 						// Camera ID
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAIntBuffered(m_p_Camera.getM_Identifier());
 						}
 						// Date
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVALongBuffered(m_p_Camera.getM_Date());
 						}
 						// Image width
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Width());
 						}
 						// Image height
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.writeJAVAWordBuffered(m_p_Camera.getM_Height());
 						}
 						// Send buffered data
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1674,7 +1676,7 @@ public class Protocol extends Thread
 						// [recordAviBeginAnswer]
 						// Date
 						long[] date = new long[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// Date
 							ret = m_p_SocketStream.readJAVALong(date);
@@ -1684,7 +1686,7 @@ public class Protocol extends Thread
 
 						// Read all under-images
 						Vector<Bundle> underImage = new Vector<Bundle>();
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = readUnderImage(underImage);
 						}
@@ -1698,7 +1700,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1731,13 +1733,13 @@ public class Protocol extends Thread
 						ret = writeHeaderBuffered(bos.toByteArray());
 
 						// Send buffered data
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1747,7 +1749,7 @@ public class Protocol extends Thread
 						// [recordAviNextAnswer]
 						// Date
 						long[] date = new long[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// Date
 							ret = m_p_SocketStream.readJAVALong(date);
@@ -1757,7 +1759,7 @@ public class Protocol extends Thread
 
 						// Read all under-images
 						Vector<Bundle> underImage = new Vector<Bundle>();
-						if(ret == 1)
+						if(ret == RET.OK)
 						{
 							ret = readUnderImage(underImage);
 						}
@@ -1771,7 +1773,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1804,13 +1806,13 @@ public class Protocol extends Thread
 						ret = writeHeaderBuffered(bos.toByteArray());
 
 						// Send buffered data
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = m_p_SocketStream.sendBuffer();
 						}
 
 						// Compare to the received header
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							ret = readHeaderEcho();
 						}
@@ -1820,12 +1822,12 @@ public class Protocol extends Thread
 						// [recordAviEndAnswer]
 						// File name
 						String[] name = new String[1];
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							// File name
 							ret = m_p_SocketStream.readJAVAString(name);
 						}
-						if (ret == 1)
+						if (ret == RET.OK)
 						{
 							if(name[0].length() > 0)
 							{
@@ -1834,7 +1836,7 @@ public class Protocol extends Thread
 							}
 							else
 							{
-								ret = 4;
+								ret = RET.NO_DATA;
 							}
 						}
 						name = null;
@@ -1842,7 +1844,7 @@ public class Protocol extends Thread
 						// If error => disconnection
 						if (!m_p_SocketStream.isConnected())
 						{
-							ret = 6;
+							ret = RET.CONNECTION_CLOSED;
 						}
 
 						// Save the result code
@@ -1915,19 +1917,19 @@ public class Protocol extends Thread
 			int[] size = new int[1];
 
 			// Offset X
-			if (ret == 1)
+			if (ret == RET.OK)
 			{
 				ret = m_p_SocketStream.readJAVAWord(offsetX);
 			}
 
 			// Offset Y
-			if (ret == 1)
+			if (ret == RET.OK)
 			{
 				ret = m_p_SocketStream.readJAVAWord(offsetY);
 			}
 
 			// Size of buffer = JPEG doc buffer
-			if (ret == 1)
+			if (ret == RET.OK)
 			{
 				ret = m_p_SocketStream.readJAVAInt(size);
 			}
@@ -1938,7 +1940,7 @@ public class Protocol extends Thread
 				m_p_SocketStream.flushReadQueue();
 
 				// Update result code
-				ret = 3;
+				ret = RET.ERROR;
 
 				// Ignore useless bytes
 				break;
@@ -1950,17 +1952,17 @@ public class Protocol extends Thread
 				buffer = new byte[size[0]];
 
 				// Buffer
-				if (ret == 1)
+				if (ret == RET.OK)
 				{
 					ret = m_p_SocketStream.readFully(buffer);
 				}
 
 				// Add under image to the list
 				Bundle image = new Bundle();
-				image.putShort("offsetX", offsetX[0]);
-				image.putShort("offsetY", offsetY[0]);
-				image.putInt("size", size[0]);
-				image.putByteArray("buffer", buffer);
+				image.putShort(KEY.IMAGE_OFFSET_X, offsetX[0]);
+				image.putShort(KEY.IMAGE_OFFSET_Y, offsetY[0]);
+				image.putInt(KEY.IMAGE_SIZE, size[0]);
+				image.putByteArray(KEY.IMAGE_BUFFER, buffer);
 				underImage.add(image);
 			}
 		}
@@ -1979,7 +1981,7 @@ public class Protocol extends Thread
 	 */
 	public void tcpConnect()
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_state = TCP_CONNECT;
 	}
 
@@ -2010,7 +2012,7 @@ public class Protocol extends Thread
 	 */
 	public void infosVersion(Version version, byte[] appID)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Version = version;
 		m_p_Byte = appID;
 		m_state = INFOS_VERSION;
@@ -2025,7 +2027,7 @@ public class Protocol extends Thread
 	 */
 	public synchronized void brand(byte[] brand)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Byte = brand;
 		m_state = BRAND;
 	}
@@ -2041,7 +2043,7 @@ public class Protocol extends Thread
 	 */
 	public void connectionRequest(String login, String password, boolean[] status)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_String = login;
 		m_p_String2 = password;
 		m_p_Boolean = status;
@@ -2057,7 +2059,7 @@ public class Protocol extends Thread
 	 */
 	public void camerasList(Vector<Camera> cameraList)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_CameraList = cameraList;
 		m_state = CAMERAS_LIST;
 	}
@@ -2071,7 +2073,7 @@ public class Protocol extends Thread
 	 */
 	public void managementSession(Vector<Camera> cameraList, boolean open)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_CameraList = cameraList;
 		m_Boolean = open;
 		m_state = Q_SESSION;
@@ -2084,7 +2086,7 @@ public class Protocol extends Thread
 	 */
 	public void getImage(Vector<Camera> cameraList)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_CameraList = cameraList;
 		m_state = Q_GET_IMAGE;
 	}
@@ -2100,7 +2102,7 @@ public class Protocol extends Thread
 	 */
 	public void cameraPiloting(Camera camera, int mode)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_Int = mode;
 		m_state = CAMERA_PILOTING;
@@ -2117,7 +2119,7 @@ public class Protocol extends Thread
 	 */
 	public void captureImage(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = CAPTURE_IMAGE;
 	}
@@ -2129,7 +2131,7 @@ public class Protocol extends Thread
 	 */
 	public void setEventMatrix(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_p_Boolean = camera.getM_EventMatrix();
 		m_state = SET_EVENT_MATRIX;
@@ -2143,7 +2145,7 @@ public class Protocol extends Thread
 	 */
 	public void getFileBegin(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = GET_FILE_BEGIN;
 	}
@@ -2156,7 +2158,7 @@ public class Protocol extends Thread
 	 */
 	public void getFileNext(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = GET_FILE_NEXT_END;
 	}
@@ -2168,7 +2170,7 @@ public class Protocol extends Thread
 	 */
 	public void getEventList(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = GET_EVENT_LIST;
 	}
@@ -2180,7 +2182,7 @@ public class Protocol extends Thread
 	 */
 	public void recordAviBegin(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = RECORD_AVI_BEGIN;
 	}
@@ -2192,7 +2194,7 @@ public class Protocol extends Thread
 	 */
 	public void recordAviNext(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = RECORD_AVI_NEXT;
 	}
@@ -2204,7 +2206,7 @@ public class Protocol extends Thread
 	 */
 	public void recordAviEnd(Camera camera)
 	{
-		m_Ret = 0;
+		m_Ret = RET.WAIT;
 		m_p_Camera = camera;
 		m_state = RECORD_AVI_END;
 	}
@@ -2263,12 +2265,12 @@ public class Protocol extends Thread
 		// Check the answer header
 		byte[] c = new byte[1];
 		boolean err = false;
-		int ret = 3;
+		int ret = RET.ERROR;
 
 		for (int i = 0; i < m_Header.length; i++)
 		{
 			ret = m_p_SocketStream.readJAVAByte(c);
-			if (ret != 1)
+			if (ret != RET.OK)
 			{
 				err = true;
 			}
@@ -2277,7 +2279,7 @@ public class Protocol extends Thread
 				if (c[0] != m_Header[i])
 				{
 					err = true;
-					ret = 3;
+					ret = RET.ERROR;
 				}
 			}
 
