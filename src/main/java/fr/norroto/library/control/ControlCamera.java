@@ -1,7 +1,9 @@
 package fr.norroto.library.control;
 
+import fr.norroto.library.KEY;
 import fr.norroto.library.Language;
 import fr.norroto.library.device.Camera;
+import fr.norroto.library.networking.protocol.Protocol;
 import fr.norroto.library.ui.component.dialog.event.CMCDateEvent;
 import fr.norroto.library.utils.BitmapUtils;
 import fr.norroto.library.utils.Bundle;
@@ -117,9 +119,9 @@ public class ControlCamera {
 		m_Camera = new Camera();
 		m_State = INIT;
 		m_Lag = 0;
-		m_RecordState = 0;
-		m_GetFileState = 0;
-		m_EventListState = 0;
+		m_RecordState = Camera.RECORD_NONE;
+		m_GetFileState = Camera.GET_FILE_NONE;
+		m_EventListState = Camera.EVENT_LIST_NONE;
 		m_f_Resize = false;
 		m_f_Date = false;
 		m_f_Zoom = false;
@@ -223,11 +225,11 @@ public class ControlCamera {
 	private int resize() {
 		m_Camera.setM_Width(m_Width);
 		m_Camera.setM_Height(m_Height);
-		m_Camera.setM_CenterX((short)500);
-        m_Camera.setM_CenterY((short)500);
-		m_Camera.setM_Zoom((short)1);
+		m_Camera.setM_CenterX(Camera.DEFAULT_CENTER_X);
+        m_Camera.setM_CenterY(Camera.DEFAULT_CENTER_Y);
+		m_Camera.setM_Zoom(Camera.DEFAULT_ZOOM);
 		m_f_Resize = false;			
- 		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode((byte)5);
+ 		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD);
 		return Q_GET_IMAGE;
 	}
 	
@@ -305,11 +307,10 @@ public class ControlCamera {
 					// Incrustation des morceaux d'image reçus
 					Vector<Bundle> vImage = m_Camera.getM_UnderImage(); 
 					for (int i=0; i < vImage.size(); i++) {
-						Bundle b = (Bundle)vImage.elementAt(i);
-						short x = b.getShort("offsetX");
-						short y = b.getShort("offsetY");
-						int size = b.getInt("size");
-						byte buffer[] = (byte[])b.getByteArray("buffer");
+						Bundle b = vImage.elementAt(i);
+						short x = b.getShort(KEY.IMAGE_OFFSET_X);
+						short y = b.getShort(KEY.IMAGE_OFFSET_Y);
+						byte buffer[] = b.getByteArray(KEY.IMAGE_BUFFER);
 						Image part =  (new ImageIcon(buffer)).getImage();
 						if (part != null) {
 							g.drawImage(part, x, y, part.getWidth(null), part.getHeight(null), null);
@@ -370,7 +371,7 @@ public class ControlCamera {
 				break;
 		}
 		
-		if (m_Camera.isM_f_Active() && (m_Control.isM_f_Play() || m_Control.isM_f_PreviousEvent() || m_Control.isM_f_NextEvent())) m_Control.handleSetting(2, this, m_Camera.getM_Date());
+		if (m_Camera.isM_f_Active() && (m_Control.isM_f_Play() || m_Control.isM_f_PreviousEvent() || m_Control.isM_f_NextEvent())) m_Control.handleSetting(Control.SETTING_SYNCHRO_DATE, this, m_Camera.getM_Date());
 		
 		state = FLAGS_TEST;
 		
@@ -383,11 +384,11 @@ public class ControlCamera {
 	 */
 	private int realTime() {
 		if (m_Camera.isPilotable()) {
-			m_Camera.setM_Zoom((short)1);
-			m_Camera.setM_CenterX((short)500);
-            m_Camera.setM_CenterY((short)500);
+			m_Camera.setM_Zoom(Camera.DEFAULT_ZOOM);
+			m_Camera.setM_CenterX(Camera.DEFAULT_CENTER_X);
+            m_Camera.setM_CenterY(Camera.DEFAULT_CENTER_Y);
 		}
-		m_Camera.setM_Mode((byte)0);
+		m_Camera.setM_Mode(Protocol.REAL_TIME);
 		return Q_GET_IMAGE;
 	}
 	
@@ -401,12 +402,12 @@ public class ControlCamera {
 
 	    	if (speed > 0) {
 	    		switch (speed) {
-			        default: m_Camera.setM_Mode((byte)9); break;
-			        case 1: m_Camera.setM_Mode((byte)5); break;
+			        default: m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_GOV_FORWARD); break;
+			        case Control.PLAY_SPEED: m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD); break;
 				}
-	    	} else m_Camera.setM_Mode((byte)8);
-	    } else if (date < m_Camera.getM_Date()) m_Camera.setM_Mode((byte)5);
-	    else m_Camera.setM_Mode((byte)7);
+	    	} else m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_GOV_BACKWARD);
+	    } else if (date < m_Camera.getM_Date()) m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD);
+	    else m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_BACKWARD);
 
 		
 		m_Camera.setM_Date(date);
@@ -432,14 +433,14 @@ public class ControlCamera {
 		if (speed > 0) {
 			// Mode supersonique
 			switch (speed) {
-		        default: m_Camera.setM_Mode((byte)9); break;
-		        case 1: m_Camera.setM_Mode((byte)5); break;
+		        default: m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_GOV_FORWARD); break;
+		        case Control.PLAY_SPEED: m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD); break;
 			}
 			// Si merge de plusieurs archives
 			if (date < refDate && refDate-date > speed*1000) date = m_Camera.getM_Date()+EPSILON;
 		} else {
 			// Mode sonique
-			m_Camera.setM_Mode((byte)8);
+			m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_GOV_BACKWARD);
 			// Si merge de plusieurs archives
 			if (date > refDate && date-refDate > -speed*1000) date = m_Camera.getM_Date()-EPSILON;
 		}
@@ -450,13 +451,13 @@ public class ControlCamera {
 	}
 	
 	private int previousImage() {
-		m_Camera.setM_Mode((byte)2);
+		m_Camera.setM_Mode(Protocol.PREVIOUS_IMAGE);
 		m_f_PreviousImage = false;
 		return Q_GET_IMAGE;
 	}
 
 	private int nextImage() {
-		m_Camera.setM_Mode((byte)1);
+		m_Camera.setM_Mode(Protocol.NEXT_IMAGE);
 		m_f_NextImage = false;
 		return Q_GET_IMAGE;
 	}
@@ -471,17 +472,17 @@ public class ControlCamera {
 		if (m_Camera.getM_Zoom() > 1) {
 			Point camCenter = new Point();
 			Point ptCap = new Point();
-			ptCap.x = m_Pt2.x+((int)(m_Camera.getM_Width()/2)-m_Pt1.x);
-			ptCap.y = m_Pt2.y+((int)(m_Camera.getM_Height()/2)-m_Pt1.y);
+			ptCap.x = m_Pt2.x+(m_Camera.getM_Width()/2-m_Pt1.x);
+			ptCap.y = m_Pt2.y+(m_Camera.getM_Height()/2-m_Pt1.y);
 			camCenter.x = m_Camera.getM_CenterX();
 			camCenter.y = m_Camera.getM_CenterY();
 			ZoomUtils.calculateCenterZoom(camCenter, ptCap, m_Camera.getM_Width(), m_Camera.getM_Height(), m_Camera.getM_Zoom());
 			camCenter.x = m_Camera.getM_CenterX()-camCenter.x;
 			camCenter.y = m_Camera.getM_CenterY()-camCenter.y;
-			ZoomUtils.centerLimit(camCenter, m_Camera.getM_Zoom(), 1000);
+			ZoomUtils.centerLimit(camCenter, m_Camera.getM_Zoom(), Camera.SERVER_SPACE_MAX);
 			m_Camera.setM_CenterX((short)camCenter.x);
 			m_Camera.setM_CenterY((short)camCenter.y);
-    		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode((byte)5);
+    		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD);
 			state = Q_GET_IMAGE;
 		} else state=FLAGS_TEST;
 		m_f_Slide = false;
@@ -493,38 +494,38 @@ public class ControlCamera {
 	 * @return étape suivante
 	 */
 	private int qPTZSlide() {
-		Point m_ptCenter = new Point();
-		int m_MaxZoom = 1000;
+		Point ptCenter = new Point();
+		int maxZoom = Camera.SERVER_SPACE_MAX;
 
 		int Width = m_Camera.getM_Width();
 		int Height = m_Camera.getM_Height();
 		
 		if (!m_f_Zoom) {
 			// Coordonnées de la commande
-			int x = m_Pt2.x+((int)(Width/2)-m_Pt1.x);
-			int y = m_Pt2.y+((int)(Height/2)-m_Pt1.y);
+			int x = m_Pt2.x+(Width/2-m_Pt1.x);
+			int y = m_Pt2.y+(Height/2-m_Pt1.y);
 			// Ramenées à l'échelle caméra
-			float xf = (float)x*m_MaxZoom/Width;
-			float yf = (float)y*m_MaxZoom/Height;
+			float xf = (float)x*maxZoom/Width;
+			float yf = (float)y*maxZoom/Height;
 			// Inversion
-			m_ptCenter.x = (int)(m_MaxZoom-xf);
-			m_ptCenter.y = (int)(m_MaxZoom-yf);
+			ptCenter.x = (int)(maxZoom-xf);
+			ptCenter.y = (int)(maxZoom-yf);
 		} else {
 			int x = m_Pt1.x;
 			int y = m_Pt1.y;
 			// Ramenées à l'échelle caméra
-			m_ptCenter.x = x*m_MaxZoom/Width;
-			m_ptCenter.y = y*m_MaxZoom/Height;
+			ptCenter.x = x*maxZoom/Width;
+			ptCenter.y = y*maxZoom/Height;
 		}
 		
-		ZoomUtils.centerLimitPTZ(m_ptCenter, m_MaxZoom);
+		ZoomUtils.centerLimitPTZ(ptCenter, maxZoom);
 		
-		m_Camera.setM_CenterX((short)500);
-		m_Camera.setM_CenterY((short)500);
-		m_Camera.setM_Zoom((short)1);
+		m_Camera.setM_CenterX(Camera.DEFAULT_CENTER_X);
+		m_Camera.setM_CenterY(Camera.DEFAULT_CENTER_Y);
+		m_Camera.setM_Zoom(Camera.DEFAULT_ZOOM);
     	
-		m_Camera.setM_PTZ_X(m_ptCenter.x);
-		m_Camera.setM_PTZ_Y(m_ptCenter.y);
+		m_Camera.setM_PTZ_X(ptCenter.x);
+		m_Camera.setM_PTZ_Y(ptCenter.y);
 		m_Camera.setM_PTZ_Z(0);
 		m_Camera.setM_f_PTZSlide(true);
 		return R_PTZ_SLIDE;
@@ -550,25 +551,25 @@ public class ControlCamera {
 	 */
 	private int zoom() {
 		int zoom = m_Camera.getM_Zoom();
-		m_Camera.setM_Zoom((short)ZoomUtils.calculateZoom(zoom, m_Zoom, (short)1, (short)20));
+		m_Camera.setM_Zoom((short)ZoomUtils.calculateZoom(zoom, m_Zoom, Camera.ZOOM_MIN, Camera.ZOOM_MAX));
 		// Déplacement automatique de la caméra
 		if (m_Camera.getM_Zoom() == 1) {
-			m_Camera.setM_CenterX((short)500);
-            m_Camera.setM_CenterY((short)500);
+			m_Camera.setM_CenterX(Camera.DEFAULT_CENTER_X);
+            m_Camera.setM_CenterY(Camera.DEFAULT_CENTER_Y);
 		} else {
 			Point camCenter = new Point();
 			camCenter.x = m_Camera.getM_CenterX();
 			camCenter.y = m_Camera.getM_CenterY();
-			ZoomUtils.calculateCenterZoom(camCenter, m_Pt1, m_Camera.getM_Width(), m_Camera.getM_Height(), (int)zoom);
+			ZoomUtils.calculateCenterZoom(camCenter, m_Pt1, m_Camera.getM_Width(), m_Camera.getM_Height(), zoom);
 			camCenter.x = m_Camera.getM_CenterX()+camCenter.x;
 			camCenter.y = m_Camera.getM_CenterY()+camCenter.y;
-			ZoomUtils.centerLimit(camCenter, m_Camera.getM_Zoom(), 1000);
+			ZoomUtils.centerLimit(camCenter, m_Camera.getM_Zoom(), Camera.SERVER_SPACE_MAX);
 			m_Camera.setM_CenterX((short)camCenter.x);
 			m_Camera.setM_CenterY((short)camCenter.y);
 			camCenter = null;
 		}
 		m_f_Zoom = false;
-		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode((byte)5);
+		if (m_Control.isM_f_Pause()) m_Camera.setM_Mode(Protocol.IMAGE_BY_DATE_FORWARD);
 		return Q_GET_IMAGE;
 	}
 	
@@ -577,9 +578,9 @@ public class ControlCamera {
 	 * @return étape suivante
 	 */
 	private int qPTZZoom() {
-		m_Camera.setM_CenterX((short)500);
-		m_Camera.setM_CenterY((short)500);
-		m_Camera.setM_Zoom((short)1);
+		m_Camera.setM_CenterX(Camera.DEFAULT_CENTER_X);
+		m_Camera.setM_CenterY(Camera.DEFAULT_CENTER_Y);
+		m_Camera.setM_Zoom(Camera.DEFAULT_ZOOM);
 
 		m_Camera.setM_PTZ_X(0);
 		m_Camera.setM_PTZ_Y(0);
@@ -630,7 +631,7 @@ public class ControlCamera {
 	 */
 	private int previousEvent() {
 		int state = m_State;
-		m_Camera.setM_Mode((byte)4);
+		m_Camera.setM_Mode(Protocol.PREVIOUS_EVENT);
 		long lag = System.currentTimeMillis()-m_Camera.getM_TimeStamp();
 		if (lag > DELAY_BETWEEN_CONTROL) state = Q_GET_IMAGE;
 		return state;
@@ -642,7 +643,7 @@ public class ControlCamera {
 	 */
 	private int nextEvent() {
 		int state = m_State;
-		m_Camera.setM_Mode((byte)3);
+		m_Camera.setM_Mode(Protocol.NEXT_EVENT);
 		long lag = System.currentTimeMillis()-m_Camera.getM_TimeStamp();
 		if (lag > DELAY_BETWEEN_CONTROL) state = Q_GET_IMAGE;
 		return state;
@@ -660,23 +661,23 @@ public class ControlCamera {
 		}
 		switch (m_EventListState) {
 			// Préparation requête 1
-			case 0:
+			case Camera.EVENT_LIST_NONE:
 				m_EventList = null;
 				m_Camera.setM_LowEventDate(m_DateMin);
 				m_Camera.setM_HighEventDate(m_DateMax);
-				m_EventListState = 1;
+				m_EventListState = Camera.EVENT_LIST_BEGIN;
 				m_Camera.setM_f_EventList(true);
 				break;
 				
 			// Préparation requete 2
-			case 1:
-				m_EventListState = 2;
+			case Camera.EVENT_LIST_BEGIN:
+				m_EventListState = Camera.EVENT_LIST_NEXT;
 				m_Camera.setM_LowEventDate(m_Camera.getM_HighEventDate());
 				m_Camera.setM_HighEventDate(m_DateMax);
 				m_Camera.setM_f_EventList(true);
 				break;
 				
-			case 2:
+			case Camera.EVENT_LIST_NEXT:
 				m_Camera.setM_LowEventDate(m_Camera.getM_HighEventDate());
 				m_Camera.setM_HighEventDate(m_DateMax);
 				m_Camera.setM_f_EventList(true);
@@ -699,23 +700,23 @@ public class ControlCamera {
 		                break;
 			
 			// Traitement requête 1
-			case 1:		m_EventList = m_Camera.getM_EventList();
+			case Camera.EVENT_LIST_BEGIN:		m_EventList = m_Camera.getM_EventList();
 						abort = (m_Camera.getM_HighEventDate() >= m_DateMax);
 						break;
 				
 			// Traitement requête 2
-			case 2:		m_EventList = CMCDateEvent.concat(m_EventList, m_Camera.getM_EventList());
+			case Camera.EVENT_LIST_NEXT:		m_EventList = CMCDateEvent.concat(m_EventList, m_Camera.getM_EventList());
 						abort = (m_Camera.getM_HighEventDate() >= m_DateMax);
 						break;
 		}
 
 		// Affichage des infos dès réception
-	    if (m_Camera.isM_f_Active()) m_Control.handleSetting(4, m_EventList);
+	    if (m_Camera.isM_f_Active()) m_Control.handleSetting(Control.SETTING_EVENT_LIST, m_EventList);
 		
 	    // Soit on rappelle la requête, soit on quitte la commande d'obtention d'évènements
 		if (abort) {
 			m_Camera.setM_EventList(m_EventList);
-			m_EventListState = 0;
+			m_EventListState = Camera.EVENT_LIST_NONE;
 			m_f_EventList = false;
 		}
 
@@ -748,8 +749,8 @@ public class ControlCamera {
 		// Attente de la fin de requete
 		if (m_Camera.isM_f_Photo()) return state;
 		String fileName = m_Camera.getM_FileName();
-		if (fileName != null) m_Control.handleSetting(7, fileName);
-		else m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_PHOTO_NONE"));
+		if (fileName != null) m_Control.handleSetting(Control.SETTING_FILENAME, fileName);
+		else m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_PHOTO_NONE"));
 		m_f_Photo = false;
 		state = FLAGS_TEST;
 		return state;
@@ -761,25 +762,25 @@ public class ControlCamera {
 	 */
 	private int qRecord() {
 		
-		if (m_f_RecordEnd) m_RecordState = 3;
+		if (m_f_RecordEnd) m_RecordState = Camera.RECORD_END;
 		
 		switch (m_RecordState) {
-			case 0:
-				m_RecordState = 1;
-				m_Camera.setM_f_Record((byte)1);
+			case Camera.RECORD_NONE:
+				m_RecordState = Camera.RECORD_BEGIN;
+				m_Camera.setM_f_Record(Camera.RECORD_BEGIN);
 				break;
 				
-			case 1:
-				m_RecordState = 2;
-				m_Camera.setM_f_Record((byte)2);
+			case Camera.RECORD_BEGIN:
+				m_RecordState = Camera.RECORD_NEXT;
+				m_Camera.setM_f_Record(Camera.RECORD_NEXT);
 				break;
 				
-			case 2:
-				m_Camera.setM_f_Record((byte)2);
+			case Camera.RECORD_NEXT:
+				m_Camera.setM_f_Record(Camera.RECORD_NEXT);
 				break;
 				
-			case 3:
-				m_Camera.setM_f_Record((byte)3);
+			case Camera.RECORD_END:
+				m_Camera.setM_f_Record(Camera.RECORD_END);
 				break;
 		}
 		
@@ -794,31 +795,31 @@ public class ControlCamera {
 		int state = m_State;
 		
 		// Etat d'attente de l'enregistrement
-		if (m_Camera.getM_f_Record() == -1) {
+		if (m_Camera.getM_f_Record() == Camera.RECORD_ERROR) {
 			// Désactivation de dialogue
-			m_Control.handleSetting(12);
-			m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_RECORD_ABORTED"));
+			m_Control.handleSetting(Control.SETTING_END_OF_RECORD);
+			m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_RECORD_ABORTED"));
 			// Initialisations
-			m_RecordState = 0;
+			m_RecordState = Camera.RECORD_NONE;
 			m_f_RecordBegin = false;
 			m_f_RecordEnd = false;
 			state = FLAGS_TEST;
 		}
 		
 		// Etat d'attente d'une réponse de serveur
-		if (m_Camera.getM_f_Record() == 0) switch (m_RecordState) {
-			case 1:
-			case 2:
+		if (m_Camera.getM_f_Record() == Camera.RECORD_NONE) switch (m_RecordState) {
+			case Camera.RECORD_BEGIN:
+			case Camera.RECORD_NEXT:
 				if (m_Camera.getNbImage() > 0) state = R_GET_IMAGE;
 				else state = FLAGS_TEST;
 				break;
 			
-			case 3:
+			case Camera.RECORD_END:
 				String fileName = m_Camera.getM_FileName();
-				if (fileName != null) m_Control.handleSetting(7, fileName);
-				else m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_RECORD_NONE"));
+				if (fileName != null) m_Control.handleSetting(Control.SETTING_FILENAME, fileName);
+				else m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_RECORD_NONE"));
 		
-				m_RecordState = 0;
+				m_RecordState = Camera.RECORD_NONE;
 				m_f_RecordBegin = false;
 				m_f_RecordEnd = false;
 				state = FLAGS_TEST;
@@ -836,19 +837,19 @@ public class ControlCamera {
 	private int qGetFile() {
 		switch (m_GetFileState) {
 			// Premier paquet
-			case 0:
-				m_GetFileState = 1;
-				m_Camera.setM_f_GetFile((byte)1);
+			case Camera.GET_FILE_NONE:
+				m_GetFileState = Camera.GET_FILE_BEGIN;
+				m_Camera.setM_f_GetFile(Camera.GET_FILE_BEGIN);
 				break;
 				
 			// Paquets suivants
-			case 1:
-				m_GetFileState = 2;
-				m_Camera.setM_f_GetFile((byte)2);				
+			case Camera.GET_FILE_BEGIN:
+				m_GetFileState = Camera.GET_FILE_NEXT;
+				m_Camera.setM_f_GetFile(Camera.GET_FILE_NEXT);				
 				break;
 				
-			case 2:
-				m_Camera.setM_f_GetFile((byte)2);				
+			case Camera.GET_FILE_NEXT:
+				m_Camera.setM_f_GetFile(Camera.GET_FILE_NEXT);				
 				break;
 		}
 		return R_GET_FILE;
@@ -870,14 +871,14 @@ public class ControlCamera {
 				(new File(m_UserFileName)).delete();
 			}
 			// Affichage de dialogue
-			m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_CANCELED"));
+			m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_TRANSFER_CANCELED"));
 			// Initialisations
 			m_Camera.setM_f_AbortGetFile(false);
-			m_GetFileState = 0;
+			m_GetFileState = Camera.GET_FILE_NONE;
 			m_f_GetFile = false;
 			state = FLAGS_TEST;
 		// Etat d'attente d'un fichier
-		} else if (m_Camera.getM_f_GetFile() == -1) {
+		} else if (m_Camera.getM_f_GetFile() == Camera.GET_FILE_ERROR) {
 			// Fermeture du fichier partiel et suppression
 			if (m_File != null) {
 				try {m_File.close();} catch(IOException e) {};
@@ -885,27 +886,27 @@ public class ControlCamera {
 				(new File(m_UserFileName)).delete();
 			}
 			// Désactivation de dialogue
-			m_Control.handleSetting(11);
-			m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_ABORTED"));
+			m_Control.handleSetting(Control.SETTING_END_OF_IMPORT_FILE);
+			m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_TRANSFER_ABORTED"));
 			// Initialisations
-			m_GetFileState = 0;
+			m_GetFileState = Camera.GET_FILE_NONE;
 			m_f_GetFile = false;
 			state = FLAGS_TEST;
 		// Etat d'attente d'une réponse de serveur
-		} else if (m_Camera.getM_f_GetFile() == 0) {
+		} else if (m_Camera.getM_f_GetFile() == Camera.GET_FILE_NONE) {
 			// Affichage de l'avancement du téléchargement
-			m_Control.handleSetting(9, m_Camera.getM_FileProgress());
+			m_Control.handleSetting(Control.SETTING_PROGRESS_IMPORT_FILE, m_Camera.getM_FileProgress());
 			// Affichage du statut
 			switch (m_GetFileState) {
 				default: break;
 		    	// Dialogue message et tête de fichier
-				case 1:
+				case Camera.GET_FILE_BEGIN:
 					// Si le fichier ne contient aucun élément, on ne l'enregistre pas
 					if (m_Camera.isM_f_FileEnd()) {
-						m_Control.handleSetting(11);
-						m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_FOUND"));
+						m_Control.handleSetting(Control.SETTING_END_OF_IMPORT_FILE);
+						m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_FOUND"));
 						// Initialisations
-						m_GetFileState = 0;
+						m_GetFileState = Camera.GET_FILE_NONE;
 						m_f_GetFile = false;							
 					} else {
 						try {
@@ -919,17 +920,17 @@ public class ControlCamera {
 							m_File = null;
 							(new File(m_UserFileName)).delete();
 							// Désactivation de dialogue
-							m_Control.handleSetting(11);
-							m_Control.handleSetting(13, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_SAVED"));
+							m_Control.handleSetting(Control.SETTING_END_OF_IMPORT_FILE);
+							m_Control.handleSetting(Control.SETTING_DISPLAY_INFO, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_SAVED"));
 							// Initialisations
-							m_GetFileState = 0;
+							m_GetFileState = Camera.GET_FILE_NONE;
 							m_f_GetFile = false;
 						}
 					}
 					break;
 
 				// Dialogue messsage
-				case 2:
+				case Camera.GET_FILE_NEXT:
 					String saved = "MSG_DIALOG_TRANSFER_FILE_SAVED";
 					if (m_Camera.isM_f_FileEnd() == false) {
 						try {
@@ -939,10 +940,10 @@ public class ControlCamera {
 							m_File = null;
 							(new File(m_UserFileName)).delete();
 							// Désactivation de dialogue
-							m_Control.handleSetting(11);
-							m_Control.handleSetting(14, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_SAVED"));
+							m_Control.handleSetting(Control.SETTING_END_OF_IMPORT_FILE);
+							m_Control.handleSetting(Control.SETTING_DISPLAY_ERROR, Language.getInstance().getString("MSG_DIALOG_TRANSFER_FILE_NOT_SAVED"));
 							// Initialisations
-							m_GetFileState = 0;
+							m_GetFileState = Camera.GET_FILE_NONE;
 							m_f_GetFile = false;
 							}
 						break;
@@ -954,10 +955,10 @@ public class ControlCamera {
 						}
 						m_File = null;
 						// Désactivation de dialogue
-						m_Control.handleSetting(11);
-						m_Control.handleSetting(13, Language.getInstance().getString(saved));
+						m_Control.handleSetting(Control.SETTING_END_OF_IMPORT_FILE);
+						m_Control.handleSetting(Control.SETTING_DISPLAY_INFO, Language.getInstance().getString(saved));
 						// Initialisations
-						m_GetFileState = 0;
+						m_GetFileState = Camera.GET_FILE_NONE;
 						m_f_GetFile = false;
 						break;
 				}
@@ -1049,7 +1050,7 @@ public class ControlCamera {
 		if (m_Camera.isM_f_Active()) {
 			m_DateMin = dateMin;
 			m_DateMax = dateMax;
-	    	if (m_f_EventList) m_EventListState = 0;
+	    	if (m_f_EventList) m_EventListState = Camera.EVENT_LIST_NONE;
 		    m_f_EventList = true;
 		}
     }
