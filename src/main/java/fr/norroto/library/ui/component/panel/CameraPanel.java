@@ -9,6 +9,7 @@ import fr.norroto.library.control.ControlListener;
 import fr.norroto.library.device.Camera;
 import fr.norroto.library.device.CameraEvent;
 import fr.norroto.library.device.CameraListener;
+import fr.norroto.library.networking.protocol.Protocol;
 import fr.norroto.library.ui.dragdrop.DragAndDropHandler;
 import fr.norroto.library.utils.PointUtils;
 import fr.norroto.library.utils.Rect;
@@ -73,7 +74,7 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 		m_Control            = aControl;
 		m_ControlCamera      = new ControlCamera(m_Control);
 		m_MotionGesture      = new MotionGesture();
-		m_EventMatrix        = new boolean[40 * 30];
+		m_EventMatrix        = new boolean[Protocol.EVENT_MATRIX_LENGTH];
 
 		setBackground(Color.BLACK);
 
@@ -284,10 +285,10 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 		graphics2D.setColor(new Color(0xCCCCFF));
 		graphics2D.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 
-		tileWidth  = getWidth()  * m_Camera.getM_Zoom() / 40;
-		tileHeight = getHeight() * m_Camera.getM_Zoom() / 30;
+		tileWidth  = getWidth()  * m_Camera.getM_Zoom() / Protocol.EVENT_MATRIX_NB_COLUMN;
+		tileHeight = getHeight() * m_Camera.getM_Zoom() / Protocol.EVENT_MATRIX_NB_LINE;
 
-		deltaXY = 1000 / (2 * m_Camera.getM_Zoom());
+		deltaXY = Camera.SERVER_SPACE_MAX / (2 * m_Camera.getM_Zoom());
 
 		int indexPixelLeft, indexPixelUpper, indexPixelUpperLeft;
 		boolean pixelDrawn;
@@ -297,19 +298,19 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 			if (!m_EventMatrix[index])
 				continue;
 
-			MX = index % 40;
-			MY = index / 40;
+			MX = index % Protocol.EVENT_MATRIX_NB_COLUMN;
+			MY = index / Protocol.EVENT_MATRIX_NB_COLUMN;
 
-			X = 1000 * MX / 40;
-			Y = 1000 * MY / 30;
+			X = Camera.SERVER_SPACE_MAX * MX / Protocol.EVENT_MATRIX_NB_COLUMN;
+			Y = Camera.SERVER_SPACE_MAX * MY / Protocol.EVENT_MATRIX_NB_LINE;
 
 			x = (X-(m_Camera.getM_CenterX()-deltaXY))*getWidth()/(2*deltaXY);
 			y = (Y-(m_Camera.getM_CenterY()-deltaXY))*getHeight()/(2*deltaXY);
 
-			indexPixelLeft  = (MX-1) + (MY*40);
-			if (indexPixelLeft < (0 + (MY*40)) || !m_EventMatrix[indexPixelLeft])
+			indexPixelLeft  = (MX-1) + (MY*Protocol.EVENT_MATRIX_NB_COLUMN);
+			if (indexPixelLeft < (0 + (MY*Protocol.EVENT_MATRIX_NB_COLUMN)) || !m_EventMatrix[indexPixelLeft])
 				indexPixelLeft  = -1;
-			indexPixelUpper = MX     + ((MY-1)*40);
+			indexPixelUpper = MX     + ((MY-1)*Protocol.EVENT_MATRIX_NB_COLUMN);
 			if (indexPixelUpper < 0 || !m_EventMatrix[indexPixelUpper])
 				indexPixelUpper = -1;
 			indexPixelUpperLeft = indexPixelUpper - 1;
@@ -382,11 +383,11 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 			m_Camera.setM_f_Active(aIsActive);
 
 			if (!oldActiveState && aIsActive) {
-				m_Control.handleSetting(1, 		m_Camera.getM_Date());
-				m_Control.handleSetting(5);
+				m_Control.handleSetting(Control.SETTING_DATE, 		m_Camera.getM_Date());
+				m_Control.handleSetting(Control.SETTING_CLEAR_EVENT_LIST);
 				if (!isEventMatrixEmpty())
 				{
-					m_Control.handleSetting(4, m_Camera.getM_EventList());
+					m_Control.handleSetting(Control.SETTING_EVENT_LIST, m_Camera.getM_EventList());
 					m_ControlCamera.eventList(m_Control.getM_LowEventDate(), m_Control.getM_HighEventDate());
 				}
 			}
@@ -413,9 +414,9 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 		m_DrawCommand = DRAW_CLEAN;
 
 		switch (aMotionGesture.getStatus()) {
-		case 2: /* gesture in progress: preview */
+		case MotionGesture.MOVED: /* gesture in progress: preview */
 			switch (m_Control.getTool()) {
-			case 0: /* zoom */
+			case RightToolPanel.ZOOM: /* zoom */
 				m_Pt1 = aMotionGesture.getPt1();
 				m_Pt2 = aMotionGesture.getPt2();
 
@@ -424,24 +425,24 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 				else
 					m_DrawCommand = DRAW_CIRCLE_PLUS;
 				break;
-			case 1: /* slide */
+			case RightToolPanel.SLIDE: /* slide */
 				m_DrawCommand = DRAW_ARROWS;
 				m_Pt1 = aMotionGesture.getPt2();
 				break;
-			case 2: /* matrix set */
-			case 3: /* matrix add */
-			case 4: /* matrix delete */
+			case RightToolPanel.MATRIX: /* matrix set */
+			case RightToolPanel.ADD_MATRIX: /* matrix add */
+			case RightToolPanel.DEL_MATRIX: /* matrix delete */
 				m_DrawCommand = DRAW_RECTANGLE;
 				Rectangle rec = aMotionGesture.getRectangle();
 				m_Pt1 = rec.getLocation();
-				m_Pt2 = new Point((int)(	m_Pt1.x + rec.width),
-						(int)(m_Pt1.y + rec.height));
+				m_Pt2 = new Point(m_Pt1.x + rec.width,
+						m_Pt1.y + rec.height);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 3: /* gesture finished: apply */
+		case MotionGesture.RELEASED: /* gesture finished: apply */
 			m_Pt1 = aMotionGesture.getPt1();
 			m_Pt2 = aMotionGesture.getPt2();
 
@@ -453,7 +454,7 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 
 			if (m_Pt1.distance(m_Pt2) != 0)
 				switch (m_Control.getTool()) {
-				case 0 :
+				case RightToolPanel.ZOOM :
 					distance = PointUtils.distanceBetweenPoints(m_Pt1, m_Pt2);
 					height = getHeight();
 					if (distance > height)
@@ -463,19 +464,19 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 					zoom = (float)Math.pow(20, distance / height);
 					m_ControlCamera.zoom(m_Pt1, zoom);
 					break;
-				case 1 :
+				case RightToolPanel.SLIDE :
 					m_ControlCamera.slide(m_Pt1, m_Pt2);
 					break;
-				case 2:
-					m_Control.handleSetting(0, 7);
+				case RightToolPanel.MATRIX:
+					m_Control.handleSetting(Control.SETTING_CONTROL, Control.PAUSE);
 					setMatrix(x, y, w, h);
 					break;
-				case 3:
-					m_Control.handleSetting(0, 7);
+				case RightToolPanel.ADD_MATRIX:
+					m_Control.handleSetting(Control.SETTING_CONTROL, Control.PAUSE);
 					addMatrix(x, y, w, h);
 					break;
-				case 4:
-					m_Control.handleSetting(0, 7);
+				case RightToolPanel.DEL_MATRIX:
+					m_Control.handleSetting(Control.SETTING_CONTROL, Control.PAUSE);
 					delMatrix(x, y, w, h);
 					break;
 				default:
@@ -516,22 +517,22 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 	private void matrix(int x, int y, short w, short h, boolean isSet) {
 		int ML, MH, MX1, MY1, MX2, MY2, i, j, k, X, Y, L, H, deltaXY;
 
-		deltaXY = 1000 / (2 * m_Camera.getM_Zoom());
+		deltaXY = Camera.SERVER_SPACE_MAX / (2 * m_Camera.getM_Zoom());
 		X = m_Camera.getM_CenterX() - deltaXY + (2*x*deltaXY/getWidth());
 		Y = m_Camera.getM_CenterY() - deltaXY + (2*y*deltaXY/getHeight());
 		L = 2*w*deltaXY/getWidth();
 		H = 2*h*deltaXY/getHeight();
 
-		MX1 = (X*40/1000);
-		MY1 = (Y*30/1000);
-		ML  = (L*40/1000);
-		MH  = (H*30/1000);
+		MX1 = (X*Protocol.EVENT_MATRIX_NB_COLUMN/Camera.SERVER_SPACE_MAX);
+		MY1 = (Y*Protocol.EVENT_MATRIX_NB_LINE/Camera.SERVER_SPACE_MAX);
+		ML  = (L*Protocol.EVENT_MATRIX_NB_COLUMN/Camera.SERVER_SPACE_MAX);
+		MH  = (H*Protocol.EVENT_MATRIX_NB_LINE/Camera.SERVER_SPACE_MAX);
 		MX2 = MX1+ML;
 		MY2 = MY1+MH;
 
 		k = 0;
-		for (i = 0; i < 30; i++)
-			for (j = 0; j < 40; j++) {
+		for (i = 0; i < Protocol.EVENT_MATRIX_NB_LINE; i++)
+			for (j = 0; j < Protocol.EVENT_MATRIX_NB_COLUMN; j++) {
 				if (i >= MY1 && i <= MY2 &&
 						j >= MX1 && j <= MX2)
 					m_EventMatrix[k] = isSet;
@@ -539,7 +540,7 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 			}
 
 		m_ControlCamera.matrix(m_EventMatrix);
-		m_Control.handleSetting(5);
+		m_Control.handleSetting(Control.SETTING_CLEAR_EVENT_LIST);
 		m_ControlCamera.eventList(m_Control.getM_LowEventDate(), m_Control.getM_HighEventDate());
 
 		drawMatrix();
@@ -550,21 +551,20 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 	//-----------------------------------------------------------------------------
 	@Override
 	public void cameraChanged(CameraEvent aCameraEvent) {
-		aCameraEvent.getSource();
 		switch (aCameraEvent.getEvent()) {
-		case 0:
+		case CameraEvent.IMAGE_CHANGED:
 			repaint();
 			if (isActive())
-				m_Control.handleSetting(1, m_Camera.getM_Date());
+				m_Control.handleSetting(Control.SETTING_DATE, m_Camera.getM_Date());
 			break;
-		case 1:
-			m_Control.handleSetting(9, m_Camera.getM_FileProgress());
+		case CameraEvent.FILE_PROGRESS_CHANGED:
+			m_Control.handleSetting(Control.SETTING_PROGRESS_IMPORT_FILE, m_Camera.getM_FileProgress());
 			break;
-		case 2:
-		case 3:
+		case CameraEvent.ZOOM_CHANGED:
+		case CameraEvent.CENTER_CHANGED:
 			drawMatrix();
 			break;
-		case 4:
+		case CameraEvent.CONNECTION_CHANGED:
 			repaint();
 			break;
 		default:
@@ -578,18 +578,18 @@ public class CameraPanel extends JPanel implements CameraListener, ControlListen
 	@Override
 	public void controlPerformed(ControlEvent aControlEvent) {
 		switch (aControlEvent.getEvent()) {
-		case 0:
-			if (m_Control.getControl() == 0 && !isEventMatrixEmpty()) {
+		case ControlEvent.CONTROL_CHANGED:
+			if (m_Control.getControl() == Control.REAL_TIME && !isEventMatrixEmpty()) {
 				resetMatrix();
 				repaint();
 			}
 			break;
-		case 11:
+		case ControlEvent.USER_INTERFACE_ENABLED:
 			addMouseListener(this);
 			addMouseMotionListener(this);
 			setEnabled(true);
 			break;
-		case 12:
+		case ControlEvent.USER_INTERFACE_DISABLED:
 			removeMouseListener(this);
 			removeMouseMotionListener(this);
 			setEnabled(false);

@@ -240,7 +240,7 @@ public class ControlPanel extends JPanel implements ActionListener,
 		m_GraphicDialog.setVisible(false);
 		
 		// set the loading bounds from the graphic dialog
-		m_Control.handleSetting(3, 
+		m_Control.handleSetting(Control.SETTING_BOUNDS_DATE_EVENT, 
 								m_GraphicDialog.getDateMin(), 
 								m_GraphicDialog.getDateMax());
 		
@@ -272,42 +272,42 @@ public class ControlPanel extends JPanel implements ActionListener,
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_PLAY) {
 			
-			m_Control.handleSetting(0, 6);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.PLAY);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_PAUSE) {
 			
-			m_Control.handleSetting(0, 7);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.PAUSE);
 			configurePlayButton(ACTION_COMMAND_PLAY);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_BACKWARD) {
 			
-			m_Control.handleSetting(0, 4);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.BACKWARD);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_FORWARD) {
 			
-			m_Control.handleSetting(0, 9);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.FORWARD);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_PREVIOUS_IMAGE) {
 			
-			m_Control.handleSetting(0, 5);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.PREVIOUS_IMAGE);
 			configurePlayButton(ACTION_COMMAND_PLAY);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_NEXT_IMAGE) {
 				
-			m_Control.handleSetting(0, 8);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.NEXT_IMAGE);
 			configurePlayButton(ACTION_COMMAND_PLAY);
 				
 		} else if (event.getActionCommand() == ACTION_COMMAND_PREVIOUS_EVENT) {
 			
-			m_Control.handleSetting(0, 3);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.PREVIOUS_EVENT);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_NEXT_EVENT) {
 				
-			m_Control.handleSetting(0, 10);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.NEXT_EVENT);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 				
 		} else if (event.getActionCommand() == ACTION_COMMAND_DATE) {
@@ -318,24 +318,24 @@ public class ControlPanel extends JPanel implements ActionListener,
 			
 		} else if (event.getActionCommand() == ACTION_COMMAND_REAL_TIME) {
 			
-			m_Control.handleSetting(0, 0);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.REAL_TIME);
 			configurePlayButton(ACTION_COMMAND_PAUSE);
 			
-		} else if (event.getActionCommand() == "calendar_date") {
+		} else if (event.getActionCommand() == CalendarDialog.ACTION_COMMAND_CALENDAR_DATE) {
 			
 			m_Control.setRequestedDate(m_CalendarDialog.getDate());
-			m_Control.handleSetting(0, 1);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.CALENDAR_DATE);
 			configurePlayButton(ACTION_COMMAND_PLAY);
 			
-		} else if (event.getActionCommand() == "graphic_date") {
+		} else if (event.getActionCommand() == GraphicDialog.ACTION_COMMAND_GRAPHIC_DATE) {
 			
 			m_Control.setRequestedDate(m_GraphicDialog.getDate());
-			m_Control.handleSetting(0, 2);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.GRAPHIC_DATE);
 			configurePlayButton(ACTION_COMMAND_PLAY);
 			
-		} else if (event.getActionCommand() == "graphic_bounds_changed") {
+		} else if (event.getActionCommand() == GraphicDialog.ACTION_COMMAND_GRAPHIC_BOUNDS_CHANGED) {
 				
-			m_Control.handleSetting(3, 
+			m_Control.handleSetting(Control.SETTING_BOUNDS_DATE_EVENT, 
 									m_GraphicDialog.getDateMin(), 
 									m_GraphicDialog.getDateMax());
 			
@@ -401,40 +401,40 @@ public class ControlPanel extends JPanel implements ActionListener,
 		
 		switch (event.getEvent()) {
 		
-			case 0:
+			case ControlEvent.CONTROL_CHANGED:
 				
 				// chose the state of the indicator
 				int speed;
 				blinkIndicator(false);
 				switch (ctrl.getControl()) {
-					case 0:
+					case Control.REAL_TIME:
 						m_IndicatorIcon.setIcon(null);
 						speed = 0;
 						break;
-					case 6:
+					case Control.PLAY:
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_play.png")));
 						speed = m_Control.getM_Speed();
 						break;
-					case 9:
+					case Control.FORWARD:
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_forward.png")));
 						speed = m_Control.getM_Speed();
 						break;
-					case 4:
+					case Control.BACKWARD:
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_backward.png")));
 						speed = m_Control.getM_Speed();
 						break;
-					case 11:
+					case Control.RECORD_BEGIN:
 						configurePlayButton(ACTION_COMMAND_PLAY);
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_record.png")));
 						speed = 0;
 						// start blinking the indicator;
 						blinkIndicator(true);
 						break;
-					case 10:
+					case Control.NEXT_EVENT:
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_next_event.png")));
 						speed = 0;
 						break;
-					case 3:
+					case Control.PREVIOUS_EVENT:
 						m_IndicatorIcon.setIcon(new ImageIcon(ControlPanel.class.getResource("/img/indicator_previous_event.png")));
 						speed = 0;
 						break;
@@ -448,27 +448,27 @@ public class ControlPanel extends JPanel implements ActionListener,
 				setSpeedIndicator(speed);
 				break;
 				
-			case 1:
+			case ControlEvent.DATE_CHANGED:
 				// update the date label
 				setDate(ctrl.getDate());
 				// tell the graphic dialog
 				m_GraphicDialog.setDate(ctrl.getDate());
 				break;
 				
-			case 3:
+			case ControlEvent.EVENT_LIST_CHANGED:
 				// tell the graph dialog
 				m_GraphicDialog.addEventList(m_Control.getEventList(), 
 						  m_Control.getM_LowEventDate(), 
 						  m_Control.getM_HighEventDate());
 				break;
 				
-			case 4:
+			case ControlEvent.EVENT_LIST_CLEARED:
 				// tell the graph dialog
 				m_GraphicDialog.clear();
 				
 				break;
 				
-			case 11:
+			case ControlEvent.USER_INTERFACE_ENABLED:
 				for (Component component : this.getComponents()) {
 					component.setEnabled(true);
 				}
@@ -477,7 +477,7 @@ public class ControlPanel extends JPanel implements ActionListener,
 				this.setEnabled(true);
 				break;
 				
-			case 12:
+			case ControlEvent.USER_INTERFACE_DISABLED:
 				for (Component component : this.getComponents()) {
 					component.setEnabled(false);
 				}

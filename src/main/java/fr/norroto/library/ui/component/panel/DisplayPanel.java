@@ -1,5 +1,6 @@
 package fr.norroto.library.ui.component.panel;
 
+import fr.norroto.library.KEY;
 import fr.norroto.library.Setting;
 import fr.norroto.library.control.Control;
 import fr.norroto.library.control.ControlEvent;
@@ -73,7 +74,7 @@ public class DisplayPanel extends JPanel implements ActionListener,
 		m_LayeredPane.add(m_MultiCameraPanel, new Integer(0));
 
 		// Add listener to show/hide bar
-		Toolkit.getDefaultToolkit().addAWTEventListener(this, 32);
+		Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_MOTION_EVENT_MASK);
 
 		m_MultiCameraPanel.addListener(this);
 
@@ -141,11 +142,11 @@ public class DisplayPanel extends JPanel implements ActionListener,
 
 	public void controlPerformed(ControlEvent controlEvent) {
 		switch (controlEvent.getEvent()) {
-		case 9:
+		case ControlEvent.INFO_MESSAGE_RAISED:
 			JOptionPane.showMessageDialog(getParent(), controlEvent.getSource()
 					.getM_Message(), null, JOptionPane.INFORMATION_MESSAGE);
 			break;
-		case 10:
+		case ControlEvent.ERROR_MESSAGE_RAISED:
 			JOptionPane.showMessageDialog(getParent(), controlEvent.getSource()
 					.getM_Message(), null, JOptionPane.ERROR_MESSAGE);
 			break;
@@ -157,7 +158,7 @@ public class DisplayPanel extends JPanel implements ActionListener,
 	}
 
 	public void eventDispatched(AWTEvent event) {
-		if (event instanceof MouseEvent && ((MouseEvent) event).getID() == 503) {
+		if (event instanceof MouseEvent && ((MouseEvent) event).getID() == MouseEvent.MOUSE_MOVED) {
 			showBar(true);
 			m_DisplayBarTimer.restart();
 
@@ -176,13 +177,13 @@ public class DisplayPanel extends JPanel implements ActionListener,
 	}
 
 	public void multiCameraPanelChanged(MultiCameraPanelEvent e) {
-		int method = e.getBundle().getInt("matrix_display");
+		int method = e.getBundle().getInt(KEY.MATRIX_DISPLAY);
 
 		m_LeftToolPanel.setMatrixDisplay(method);
 
 		Camera cam = m_MultiCameraPanel.getM_DisplayedCameraPanelList()
 				.firstElement().getM_Camera();
-		if (method == 1) {
+		if (method == MultiCameraPanel.MATRIX_DISPLAY_1) {
 			if (cam != null) {
 				showCaptureTool(cam.isExportable());
 				showTool(true);

@@ -173,14 +173,14 @@ public class LeftToolPanel extends JPanel implements ActionListener,
 
 	public void controlPerformed(ControlEvent controlEvent) {
 		switch (controlEvent.getEvent()) {
-		case 11:
+		case ControlEvent.USER_INTERFACE_ENABLED:
 			for (Component c : getComponents()) {
 				c.setEnabled(true);
 			}
 			m_SettingDialog.setEnabled(true);
 			setEnabled(true);
 			break;
-		case 12:
+		case ControlEvent.USER_INTERFACE_DISABLED:
 			for (Component c : getComponents()) {
 				c.setEnabled(false);
 			}

@@ -1,5 +1,6 @@
 package fr.norroto.library.ui.component.panel;
 
+import fr.norroto.library.KEY;
 import fr.norroto.library.control.Control;
 import fr.norroto.library.device.Camera;
 import fr.norroto.library.ui.dragdrop.DragAndDropHandler;
@@ -262,7 +263,7 @@ public class MultiCameraPanel extends JPanel implements DragAndDropListener
 		for (MultiCameraPanelListener listener : m_MultiCameraPanelListenerList)
 		{
 			Bundle bundle = new Bundle();
-			bundle.putInt("matrix_display", m_MatrixDisplay);
+			bundle.putInt(KEY.MATRIX_DISPLAY, m_MatrixDisplay);
 			listener.multiCameraPanelChanged(new MultiCameraPanelEvent(
 				this,
 				MultiCameraPanelEvent.MATRIX_DISPLAY_CHANGED,

@@ -268,7 +268,7 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 		} else if(e.getActionCommand() == ACTION_COMMAND_DEL_MATRIX) {
 			setTool(DEL_MATRIX);
 		} else if(e.getActionCommand() == ACTION_COMMAND_PHOTO) {
-			m_Control.handleSetting(6);
+			m_Control.handleSetting(Control.SETTING_PHOTO);
 		} else if(e.getActionCommand() == ACTION_COMMAND_RECORD_BEGIN) {
 			for(Component panel : this.getComponents()) {
 				for(Component control : ((JPanel) panel).getComponents()) {
@@ -278,7 +278,7 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 				}
 			}
 			
-			m_Control.handleSetting(0, 11);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.RECORD_BEGIN);
 			
 			m_Record.setIcon(new ImageIcon(RightToolPanel.class.getResource("/img/movie_stop.png")));
 			m_Record.setRolloverIcon(new ImageIcon(RightToolPanel.class.getResource("/img/movie_stop_rollover.png")));
@@ -292,13 +292,13 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 				}
 			}
 			
-			m_Control.handleSetting(0, 12);
+			m_Control.handleSetting(Control.SETTING_CONTROL, Control.RECORD_END);
 			
 			m_Record.setIcon(new ImageIcon(RightToolPanel.class.getResource("/img/movie_record.png")));
 			m_Record.setRolloverIcon(new ImageIcon(RightToolPanel.class.getResource("/img/movie_record_rollover.png")));
 			m_Record.setActionCommand(ACTION_COMMAND_RECORD_BEGIN);
-		} else if(e.getActionCommand() == "transfer_abort") {
-			m_Control.handleSetting(10);
+		} else if(e.getActionCommand() == TransferDialog.ACTION_COMMAND_TRANSFER_ABORT) {
+			m_Control.handleSetting(Control.SETTING_ABORT_IMPORT_FILE);
 		}
 	}
 
@@ -358,11 +358,11 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 
 	@Override
 	public void controlPerformed(ControlEvent ev) {
-		Control control = (Control) ev.getSource();
+		Control control = ev.getSource();
 		
 		switch(ev.getEvent()) {
 			// a file is offered: ask where to save it
-			case 5:
+			case ControlEvent.FILENAME_CHANGED:
 				JFileChooser fileChooser = new JFileChooser();
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fileChooser.setSelectedFile(new File(control.getM_FileName()));
@@ -370,7 +370,7 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 				if(fileChooser.showSaveDialog((Component) Application.getInstance().getParent()) == JFileChooser.APPROVE_OPTION) {
 					File file = fileChooser.getSelectedFile();
 					
-					control.handleSetting(8, file.getPath());
+					control.handleSetting(Control.SETTING_IMPORT_FILE, file.getPath());
 					
 					m_TransferDialog.setFileName(file.getName());
 					m_TransferDialog.setLocationRelativeTo(getParent());
@@ -384,15 +384,15 @@ public class RightToolPanel extends JPanel implements ActionListener, ControlLis
 				}
 			break;
 			// transfer progress
-			case 6:
+			case ControlEvent.FILE_PROGRESS_CHANGED:
 				m_TransferDialog.setProgress(m_Control.getM_FileProgress());
 			break;
 			// transfer finished
-			case 7:
+			case ControlEvent.FILE_ENDED:
 				m_TransferDialog.setVisible(false);
 			break;
 			// stop the running recording
-			case 8:
+			case ControlEvent.RECORD_ENDED:
 				ActionEvent e = new ActionEvent(m_Record, ActionEvent.ACTION_PERFORMED, ACTION_COMMAND_RECORD_END);
 				this.actionPerformed(e);
 			break;
