@@ -677,7 +677,7 @@ public class Application implements ActionListener, EbooBoxListener
         	sBuffer.append("&MAC1=");
         	for (int i = 0; i < mac.length; i++)
         	{
-        		sBuffer.append(String.format("%02X%s", (byte)mac[i], (i < mac.length - 1) ? "-" : ""));
+        		sBuffer.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "-" : ""));
         	}
         }
 	    
@@ -724,19 +724,19 @@ public class Application implements ActionListener, EbooBoxListener
 	{
 		switch (e.getEvent())
 		{			
-			case 0:
+			case EbooBoxEvent.STATUS_CHANGED:
 					String message = null;
 					switch (e.getSource().getStatus())
 					{
-						case 1:
+						case EbooBox.STATUS_DISCONNECTED:
 							message = Language.getInstance().getString("CONSOLE_NOT_REACHABLE");
 							break;
 							
-						case 3:
+						case EbooBox.STATUS_UNLOGGED:
 							message = Language.getInstance().getString("CONSOLE_NOT_LOGGED_IN");
 							break;
 							
-						case 4:
+						case EbooBox.STATUS_UNAUTHORIZED:
 							message = Language.getInstance().getString("CONSOLE_NOT_COMPATIBLE");
 							break;
 					}

@@ -250,7 +250,7 @@ public class EbooFrame extends JFrame implements ApplicationListener {
     @Override
     public void applicationChanged(ApplicationEvent e) {
 		switch(e.getEvent()) {
-			case 0: // console message
+			case ApplicationEvent.CONSOLE: // console message
 				for (EbooFrameListener ebooFrameListener : m_EbooFrameListenerList)
 					ebooFrameListener.EbooFrameChanged(new EbooFrameEvent(this, EbooFrameEvent.CONSOLE, e.getMessage()));
 				break;

@@ -1,6 +1,8 @@
 package fr.norroto.library.device;
 
+import fr.norroto.library.KEY;
 import fr.norroto.library.Setting;
+import fr.norroto.library.networking.protocol.Protocol;
 import fr.norroto.library.ui.component.dialog.event.CMCDateEvent;
 import fr.norroto.library.utils.Bundle;
 import fr.norroto.library.utils.DateUtils;
@@ -398,7 +400,7 @@ implements EbooBoxListener
 	public boolean isDisplayable() {
 		boolean query = true;
 		
-		if (m_Mode != 0) {
+		if (m_Mode != Protocol.REAL_TIME) {
 			if (!isConsultable())
 				query = false;
 		}
@@ -406,7 +408,7 @@ implements EbooBoxListener
 	}
 	
 	public boolean isFilterNoImage() {
-		if (m_Mode == 0) {
+		if (m_Mode == Protocol.REAL_TIME) {
 			if (m_Image == null) {
 				return false;
 			}
@@ -1243,11 +1245,11 @@ implements EbooBoxListener
 	@Override
 	public void ebooBoxChanged(EbooBoxEvent event) {
 		switch (event.getEvent()) {
-		case 0:
+		case EbooBoxEvent.STATUS_CHANGED:
 
-			switch (event.getBundle().getByte("eboo_box_status")) {
-			case -1:
-			case 1:
+			switch (event.getBundle().getByte(KEY.EBOO_BOX_STATUS)) {
+			case EbooBox.STATUS_INITIALISATION:
+			case EbooBox.STATUS_DISCONNECTED:
 				setM_f_Connected(false);
 				break;
 			default:

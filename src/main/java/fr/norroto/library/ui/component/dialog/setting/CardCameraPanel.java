@@ -1,5 +1,6 @@
 package fr.norroto.library.ui.component.dialog.setting;
 
+import fr.norroto.library.KEY;
 import fr.norroto.library.Language;
 import fr.norroto.library.device.Camera;
 
@@ -124,8 +125,8 @@ public class CardCameraPanel
 	public void treePanelChanged(TreePanelEvent e) {
 		switch(e.getEvent()){
 		//On sélectionne une caméra
-			case 2 :
-				Camera camera = (Camera) e.getBundle().get("camera");
+			case TreePanelEvent.CAMERA_SELECTED :
+				Camera camera = (Camera) e.getBundle().get(KEY.CAMERA);
 				m_NameTextField.setText(camera.getM_Name());
 				m_VisibleCheckBox.setSelected(camera.isVisible());
 				m_ConsultableCheckBox.setSelected(camera.isConsultable());

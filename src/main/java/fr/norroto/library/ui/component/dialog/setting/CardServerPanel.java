@@ -1,6 +1,7 @@
 package fr.norroto.library.ui.component.dialog.setting;
 
 import fr.norroto.library.Application;
+import fr.norroto.library.KEY;
 import fr.norroto.library.Language;
 import fr.norroto.library.device.EbooBox;
 import fr.norroto.library.utils.JIntegerTextField;
@@ -443,12 +444,12 @@ public class CardServerPanel extends JPanel implements ActionListener, TreePanel
 	public void treePanelChanged(TreePanelEvent e) {
 		
 		switch(e.getEvent()){
-		case 0: /* add item */
+		case TreePanelEvent.EBOO_BOX_LIST_SELECTED: /* add item */
 			setMode(CardServerPanel.MODE_ADD);
 			
 			break;
-		case 1: /* select item */
-			setServer((EbooBox)e.getBundle().get("eboo_box"));
+		case TreePanelEvent.EBOO_BOX_SELECTED: /* select item */
+			setServer((EbooBox)e.getBundle().get(KEY.EBOO_BOX));
 			setMode(CardServerPanel.MODE_MODIFY);
 			
 			break;

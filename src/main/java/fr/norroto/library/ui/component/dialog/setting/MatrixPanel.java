@@ -1,6 +1,7 @@
 package fr.norroto.library.ui.component.dialog.setting;
 
 import fr.norroto.library.Application;
+import fr.norroto.library.KEY;
 import fr.norroto.library.ui.component.panel.MultiCameraPanelEvent;
 import fr.norroto.library.ui.component.panel.MultiCameraPanelListener;
 
@@ -119,7 +120,7 @@ public class MatrixPanel extends JPanel implements ActionListener, MultiCameraPa
 	
 	public void multiCameraPanelChanged(MultiCameraPanelEvent e) {
 
-		e.getBundle().getInt("matrix_display");
+		e.getBundle().getInt(KEY.MATRIX_DISPLAY);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package fr.norroto.library.ui.component.dialog.setting;
 import fr.norroto.library.Application;
 import fr.norroto.library.ApplicationEvent;
 import fr.norroto.library.ApplicationListener;
+import fr.norroto.library.KEY;
 import fr.norroto.library.device.Camera;
 import fr.norroto.library.device.EbooBox;
 import fr.norroto.library.device.EbooBoxEvent;
@@ -223,11 +224,11 @@ public class TreePanel extends JPanel
 
 		switch( e.getEvent() )
 		{
-			case 0:
+			case EbooBoxEvent.STATUS_CHANGED:
 				treeModel.reload( ebooBoxNode );
 				break;
 
-			case 1:
+			case EbooBoxEvent.CAMERA_LIST_CHANGED:
 				// Need to refresh all camera list
 				ebooBoxNode.removeAllChildren();
 
@@ -250,7 +251,7 @@ public class TreePanel extends JPanel
 	{
 		switch( e.getEvent() )
 		{
-			case 1:
+			case ApplicationEvent.EBOO_BOX_LIST_CHANGED:
 				remakeList();
 				break;
 		}
@@ -294,7 +295,7 @@ public class TreePanel extends JPanel
 			EbooBox ebooBox = ( EbooBox ) node.getUserObject();
 
 			Bundle bundle = new Bundle();
-			bundle.put( "eboo_box", ebooBox );
+			bundle.put( KEY.EBOO_BOX, ebooBox );
 
 			for( TreePanelListener treePanelListener : m_TreePanelListenerList )
 			{
@@ -307,7 +308,7 @@ public class TreePanel extends JPanel
 			Camera camera = ( Camera ) node.getUserObject();
 
 			Bundle bundle = new Bundle();
-			bundle.put( "camera", camera );
+			bundle.put( KEY.CAMERA, camera );
 
 			for( TreePanelListener treePanelListener : m_TreePanelListenerList )
 			{

@@ -73,24 +73,24 @@ public class TreeRenderer
 
 				switch( ebooBox.getStatus() )
 				{
-					case -1:
-					case 1:
+					case EbooBox.STATUS_INITIALISATION:
+					case EbooBox.STATUS_DISCONNECTED:
 						iconPath = "/img/server_error.png";
 						break;
 
-					case 0:
+					case EbooBox.STATUS_CONNECTED:
 						iconPath = "/img/server_connection.png";
 						break;
 
-					case 2:
+					case EbooBox.STATUS_LOGGED:
 						iconPath = "/img/server.png";
 						break;
 
-					case 3:
+					case EbooBox.STATUS_UNLOGGED:
 						iconPath = "/img/server_lock.png";
 						break;
 
-					case 4:
+					case EbooBox.STATUS_UNAUTHORIZED:
 						iconPath = "/img/server_forbidden.png";
 						break;
 				}
