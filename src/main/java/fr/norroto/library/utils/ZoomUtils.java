@@ -80,15 +80,15 @@ public class ZoomUtils {
    }
 
    /**
-    * Applique le facteur de mouvement au zoom, borné entre BIG et MAX_ZOOM
+    * Applique le facteur de mouvement au zoom, borné entre MIN_ZOOM et MAX_ZOOM
     * 
     * @param zoom
     * @param motion facteur de zoom
-    * @param BIG zoom minimal
+    * @param MIN_ZOOM zoom minimal
     * @param MAX_ZOOM zoom maximal
     * @return
     */
-   public static int calculateZoom(final int zoom, final float motion, final short BIG, final short MAX_ZOOM) {
+   public static int calculateZoom(final int zoom, final float motion, final short MIN_ZOOM, final short MAX_ZOOM) {
       int t = zoom;
       t *= motion;
       // Si l'arrondi annule le mouvement, forcer un pas d'une unité
@@ -101,8 +101,8 @@ public class ZoomUtils {
          }
       }
 
-      if (t < BIG) {
-         t = BIG;
+      if (t < MIN_ZOOM) {
+         t = MIN_ZOOM;
       }
       else if (t > MAX_ZOOM) {
          t = MAX_ZOOM;

@@ -8,7 +8,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
-import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -122,7 +121,7 @@ public class DragAndDropHandler extends MouseAdapter implements MouseMotionListe
 	@Override
 	public void mouseEntered(MouseEvent e) {
 		if (e.getSource() instanceof CameraPanel && m_State != STATE_NONE) {
-			m_ObjectDrop = (JComponent) e.getSource();
+			m_ObjectDrop = e.getSource();
 			m_Listener.dragEnter();
 		}
 	}
