@@ -68,7 +68,7 @@ public class GraphicPanel
 		horoDate = date;
 		
 		m_Date = date;
-		dateDebut	= date - 3600000 + QUART_HEURE;
+		dateDebut	= date - HEURE + QUART_HEURE;
 		dateFin 	= date + QUART_HEURE;
 		graphEvent 	= new CMCGraphEvent(dateDebut, dateFin); 
 		calendar    = new GregorianCalendar(TimeZone.getTimeZone("GMT+00:00"));
